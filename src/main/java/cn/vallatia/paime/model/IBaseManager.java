@@ -1,0 +1,7 @@
+package cn.vallatia.paime.model;
+
+/**
+ * Marker interface with no methods, giving the manager interfaces a common supertype.
+ */
+public interface IBaseManager {
+}
