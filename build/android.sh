@@ -31,6 +31,7 @@ if [ ! -d "$apk" ]; then
 	sed -i 's/hasDividerBeforeChildAt/hasDividerBeforeChildAtIcs/g' "$apk/src/com/viewpagerindicator/IcsLinearLayout.java"
 fi
 res+=(-S "$apk/res"); pkgs+=(com.viewpagerindicator)
+[ -d "$base/src/main/assets" ] && res+=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
-	-A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
+	-I /usr/share/android-framework-res/framework-res.apk \
 	-J "$target/generated-sources/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$target/resources.ap_"
