@@ -333,9 +333,9 @@ public class HXChatManager implements IHXManager {
                 });
             }
 
-            if (chat.getReceiver() != null && chat.getReceiver().equals(mMemberManager.getSelfMember().getMemberId())) {
+            if (chat.getReceiver() != null && chat.getReceiver().getMemberId().equals(mMemberManager.getSelfMember().getMemberId())) {
                 chatDataFlags.get(chat.getChatId()).receiverComplete = false;
-                mMemberManager.requestMemberById(258, chat.getVideo().getVideoId(), new IDataCallback<MemberBean>() {
+                mMemberManager.requestMemberById(258, chat.getReceiver().getMemberId(), new IDataCallback<MemberBean>() {
                     @Override
                     public void onDataReturn(MemberBean data) {
                         chat.setReceiver(data);

@@ -78,7 +78,6 @@ public class ChatService extends Service {
                             for (int i = 0; i < n; i++) {
                                 mLoginCallBack.getBroadcastItem(i).onLoginSuccess(userName);
                             }
-                            mLoginCallBack.finishBroadcast();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }finally {
@@ -86,6 +85,7 @@ public class ChatService extends Service {
                             // later logins start.
                             isDoingLogin = false;
                         }
+                        mLoginCallBack.finishBroadcast();
 
 
                     }
@@ -155,10 +155,10 @@ public class ChatService extends Service {
                 for(int i = 0; i < n; i++){
                     mMsgCallbackList.getBroadcastItem(i).onReceiveHxNewMsg(intent.getStringExtra(HX_INTENT_KEY_MSG_ID));
                 }
-                mMsgCallbackList.finishBroadcast();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            mMsgCallbackList.finishBroadcast();
         }
     };
 

@@ -72,6 +72,19 @@ public class ChatBean extends SkeletonDataBean {
 
     private UploadVideoBean uploadVideo;
 
+    /**
+     * Not stored. Set by TimeUtil.formatChatListDate when the chat list hides this message's time.
+     */
+    private boolean timeHidden;
+
+    public boolean isTimeHidden() {
+        return timeHidden;
+    }
+
+    public void setTimeHidden(boolean timeHidden) {
+        this.timeHidden = timeHidden;
+    }
+
     public UploadVideoBean getUploadVideo() {
         return uploadVideo;
     }

@@ -13,8 +13,8 @@ public class TimeUtil {
 
     /**
      * Mutates the list in place; the list should be in time order. A shown item starts a group.
-     * Later items within 5 minutes of it get createdAt -1, at most 10 in a row. For items at t,
-     * t+2 and t+7 minutes, t+2 is hidden and t+7 starts a group. Hidden timestamps are lost.
+     * Later items within 5 minutes of it get timeHidden set, at most 10 in a row. For items at t,
+     * t+2 and t+7 minutes, t+2 is hidden and t+7 starts a group.
      */
     public static synchronized void formatChatListDate(List<ChatBean> list) {
         long curGroupTime = 0;
@@ -30,7 +30,7 @@ public class TimeUtil {
                 curGroupTime = item.getCreatedAt();
                 curGroupChatItemCount = 0;
             } else {
-                item.setCreatedAt(VALUE_FOR_NOT_DISPLAY);
+                item.setTimeHidden(true);
             }
         }
     }

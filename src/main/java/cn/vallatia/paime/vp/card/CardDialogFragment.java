@@ -220,7 +220,7 @@ public class CardDialogFragment extends RoboDialogFragment implements ICardDialo
                 // On the list, the close icon closes the dialog, guarded by
                 // ButtonUtil.canClickable. On the detail, it goes back to the list.
                 if (currentIndex == INDEX_LIST_VIEW) {
-                    if (ButtonUtil.canClickable(R.id.main_bottom_tab_card)) {
+                    if (ButtonUtil.canClickable(R.id.my_cards_close_iv)) {
                         mPresenter.onClose();
                     }
                 }

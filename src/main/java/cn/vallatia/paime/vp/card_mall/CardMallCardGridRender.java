@@ -37,6 +37,7 @@ public class CardMallCardGridRender extends SkeletonRenderer<CardBean> {
             holder.name.setText(data.getName() + priceStr);
         }
         // Card types 0, 1 and 2 get their fixed label. Any other value hides the type label.
+        holder.type.setVisibility(View.VISIBLE);
         switch (data.getCardType()) {
             case 0:
                 holder.type.setText("指定");

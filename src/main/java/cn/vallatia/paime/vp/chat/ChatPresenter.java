@@ -477,6 +477,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
             @Override
             public void onError(ErrorBean error) {
             	if(mView.isActivityAlive()){
+            		mView.hideWaitingDialog();
             		mView.showErrorMessage(resAcceptQuestFail);
             	}
             }

@@ -141,7 +141,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
         MemberUtil.setGenderDefaultIcon(data.getSender().getGender(), holder.userIcon);
         holder.userIcon.setImageUrl(data.getSender().getAvatar(), getPresenter().getImageManager().getCircleImageLoader());
         holder.content.setText(parseCommonMsg(context, data.getContent()));
-        setTime(holder.time, data.getCreatedAt());
+        setTime(holder.time, data.isTimeHidden() ? TimeUtil.VALUE_FOR_NOT_DISPLAY : data.getCreatedAt());
 
         // The resend listener is only attached while the warning shows; tapping it resends this
         // row's bean.
@@ -236,7 +236,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
 
             MemberUtil.setGenderDefaultIcon(data.getSender().getGender(), holder.userIcon);
             holder.userIcon.setImageUrl(data.getSender().getAvatar(), getPresenter().getImageManager().getCircleImageLoader());
-            setTime(holder.time, data.getCreatedAt());
+            setTime(holder.time, data.isTimeHidden() ? TimeUtil.VALUE_FOR_NOT_DISPLAY : data.getCreatedAt());
 
             if(holder.warning.getVisibility() == View.VISIBLE){
                 holder.warning.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
             }
             MemberUtil.setGenderDefaultIcon(data.getSender().getGender(), holder.userIcon);
             holder.userIcon.setImageUrl(data.getSender().getAvatar(), getPresenter().getImageManager().getCircleImageLoader());
-            setTime(holder.time, data.getCreatedAt());
+            setTime(holder.time, data.isTimeHidden() ? TimeUtil.VALUE_FOR_NOT_DISPLAY : data.getCreatedAt());
         }
         return view;
     }
@@ -325,7 +325,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
             holder.videoCover.setImageBitmap(bm);
             MemberUtil.setGenderDefaultIcon(data.getSender().getGender(), holder.userIcon);
             holder.userIcon.setImageUrl(data.getSender().getAvatar(), getPresenter().getImageManager().getCircleImageLoader());
-            setTime(holder.time, data.getCreatedAt());
+            setTime(holder.time, data.isTimeHidden() ? TimeUtil.VALUE_FOR_NOT_DISPLAY : data.getCreatedAt());
         }
         return view;
     }
@@ -445,7 +445,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
             MemberUtil.setGenderDefaultIcon(data.getSender().getGender(), holder.userIcon);
             holder.userIcon.setImageUrl(data.getSender().getAvatar(), getPresenter().getImageManager().getCircleImageLoader());
             holder.cardImgBg.setImageUrl(data.getQuest().getCard().getAvatar(), getPresenter().getImageManager().getImageLoader());
-            setTime(holder.time, data.getCreatedAt());
+            setTime(holder.time, data.isTimeHidden() ? TimeUtil.VALUE_FOR_NOT_DISPLAY : data.getCreatedAt());
             // Price and visibility reuse the card detail views as display-only labels, so clicks
             // and the enabled state are switched off.
             holder.cardAddPrice.setClickable(false);

@@ -82,6 +82,7 @@ public class GridViewFaceAdapter extends BaseAdapter {
             R.drawable.u9_f063,
             R.drawable.u9_f064,
             R.drawable.u9_f065,
+            R.drawable.u9_f066,
             R.drawable.u9_f067,
             R.drawable.u9_f068,
             R.drawable.u9_f069,
@@ -117,6 +118,7 @@ public class GridViewFaceAdapter extends BaseAdapter {
             R.drawable.u9_f099,
             R.drawable.u9_f100,
             R.drawable.u9_f101,
+            R.drawable.u9_f102,
             R.drawable.u9_f103,
     };
 
@@ -178,9 +180,8 @@ public class GridViewFaceAdapter extends BaseAdapter {
             imageView = (ImageView) convertView;
         }
         imageView.setImageResource(getImageId(position));
-        // Tags count list position plus one, not the drawable's file number. Position 0 gives
-        // "#001", and position 65, which holds u9_f067, gives "#066". Inserting a face mid-array
-        // renumbers every later tag.
+        // Tags count list position plus one, which is the drawable's file number. Position 0 gives
+        // "#001" and position 65, which holds u9_f066, gives "#066".
         imageView.setTag(formatTag("#" + (position + 1)));
         return imageView;
     }

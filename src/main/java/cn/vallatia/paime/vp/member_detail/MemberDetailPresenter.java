@@ -253,6 +253,12 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        mView.moveToThumbDetailView(index, memberId);
+        int position = 0;
+        for (int i = 0; i < mData.getThumbs().size(); i++) {
+            if (mData.getThumbs().get(i).getShowIndex() - 1 == index) {
+                position = i;
+            }
+        }
+        mView.moveToThumbDetailView(position, memberId);
     }
 }

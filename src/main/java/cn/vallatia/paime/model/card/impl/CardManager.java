@@ -43,7 +43,7 @@ public class CardManager implements ICardManager {
 	public void requestStoreCardList(int strategy, int pi, int ps,
 			IDataListCallback<CardBean> callback) {
 		dbCreator.getDaoByClass(CardBean.class).requestRemoteObjList(
-				"http://203.0.113.10/index.php/api/cards/mall", 1, 100, null,
+				"http://203.0.113.10/index.php/api/cards/mall", pi, ps, null,
 				callback);
 	}
 

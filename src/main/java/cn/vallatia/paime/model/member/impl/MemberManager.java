@@ -141,7 +141,7 @@ public class MemberManager implements IMemberManager {
 
 			@Override
 			public void onResponse(List<RankBean> response,int totalNum) {
-				if(!response.isEmpty()&&callback!=null){
+				if(callback!=null){
 					callback.onDataListReturn(response,pi,ps);
 				}
 				Ln.e("\nrequestMemberRankList-Success:" + response.toString());

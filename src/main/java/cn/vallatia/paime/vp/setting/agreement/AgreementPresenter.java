@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import cn.vallatia.common.framework.presenter.impl.SkeletonBasePresenter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,14 +29,14 @@ public class AgreementPresenter extends SkeletonBasePresenter<IAgreementView> {
 
         AssetManager am = activity.getAssets();
         InputStream is = am.open(path);
-        StringBuffer result = new StringBuffer();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] b = new byte[1024 * 4];
 
         while (true) {
             int read = is.read(b);
             if (read == -1)
                 break;
-            result.append(new String(b, 0, read));
+            result.write(b, 0, read);
         }
 
         return result.toString();

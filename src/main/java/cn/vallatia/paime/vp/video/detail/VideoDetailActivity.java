@@ -34,7 +34,6 @@ import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.vp.card.CardDialogFragment;
 import cn.vallatia.paime.vp.chat.ChatActivity;
 import cn.vallatia.paime.vp.member_detail.impl.MemberDetailActivity;
-import cn.vallatia.util.time.TimeUtils;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.bokecc.sdk.mobile.play.DWMediaPlayer;
@@ -263,9 +262,9 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
 
     @Override
     public void setRecordTime(long timeStamp) {
-        // Elapsed milliseconds since the timestamp are passed with the pattern "HH". A leading
-        // zero is then dropped, so "07" becomes "7" and "12" stays "12".
-        String timeToNow = TimeUtils.getFormatDate(String.valueOf(System.currentTimeMillis() - timeStamp), "HH");
+        // Whole hours elapsed since the timestamp, at least two digits. A leading zero is then
+        // dropped, so "07" becomes "7" and "12" stays "12".
+        String timeToNow = String.format("%02d", (System.currentTimeMillis() - timeStamp) / 3600000);
         if (timeToNow.substring(0, 1).equals("0")) {
             timeToNow = timeToNow.substring(1, 2);
         }
@@ -279,7 +278,7 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
 
     @Override
     public void showMyCardListDialog(String memberId) {
-        CardDialogFragment cardDialogFragment = new CardDialogFragment();
+        cardDialogFragment = new CardDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_KEY_SEND_CARD_TARGET", 1);
         bundle.putString("INTENT_KEY_MEMBER_ID", memberId);

@@ -8,6 +8,7 @@ import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginSinglePresenter;
+import cn.vallatia.paime.framework.network.SuccessBean;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.member.IMemberManager;
 import cn.vallatia.paime.model.member.MemberBean;
@@ -70,6 +71,22 @@ public class VideoDetailPresenter extends
     public void doFollow(View v) {
         if (mAuthManager.isLogin()) {
             mView.setFollowed(true);
+            memberManager.followMember(mData.getCreator(), new IDataCallback<SuccessBean>() {
+                @Override
+                public void onDataReturn(SuccessBean data) {
+                    if (!mView.isActivityAlive()) {
+                        return;
+                    }
+                }
+
+                @Override
+                public void onError(ErrorBean error) {
+                    if (!mView.isActivityAlive()) {
+                        return;
+                    }
+                    mView.showErrorMessage(error.getDescription());
+                }
+            });
         } else {
             // request code for returning from the login view
             mView.moveToChooseLoginView(294,

@@ -115,7 +115,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 				break;
 			case 1: //任务已接受
 				mView.moveToRecordView(mData.get(index).getQuestId(),
-						mData.get(index).getReceiver().getMemberId());
+						mData.get(index).getSender().getMemberId());
 				break;
 			case 2: //任务已完成
 				mView.moveToVideoDetailView(mData.get(index).getVideo().getVideoId());

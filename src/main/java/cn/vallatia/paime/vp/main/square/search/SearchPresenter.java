@@ -11,8 +11,6 @@ import cn.vallatia.paime.model.member.MemberBean;
 
 import com.google.inject.Inject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -74,14 +72,6 @@ public class SearchPresenter extends SkeletonNoLoginListPresenter<ISearchView, M
     }
 
     public void loadSearchDataAtPage(int page, String keyword) {
-        // The keyword is sent percent-encoded as UTF-8, e.g. a space becomes "+". If encoding
-        // fails, the raw keyword is sent.
-        try {
-            keyword = URLEncoder.encode(keyword, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-
         memberManager.searchMemberByName(keyword, page,
                 21,
                 new DefaultDataListCallback<MemberBean>(this) {
