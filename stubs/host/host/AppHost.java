@@ -1,13 +1,12 @@
 /*
  * The host's part of Android, played under Robolectric for the start command and the tests: starts the
- * backend replacement and points the app at it (paime.server), binds the chat service as Android does on
- * bindService, launches the manifest's launcher activity, and follows the screens the app starts.
+ * backend replacement and points the app at it (paime.server), launches the manifest's launcher activity,
+ * and follows the screens the app starts. Bound services are real (robolectric.bindRealServices, in the pom).
  */
 package host;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -15,9 +14,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
-import cn.vallatia.extras.huanxin.service.ChatService;
 import replacement.Server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +32,6 @@ public class AppHost {
 		return server;
 	}
 
-	/** What Android does on bindService(ChatService): create the service and hand its binder to the caller. */
-	public static void bindChatService() {
-		Application app = RuntimeEnvironment.getApplication();
-		ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create();
-		Intent intent = new Intent(app, ChatService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class),
-				service.get().onBind(intent));
-	}
 
 	/** Starts the activity that the manifest names as the launcher. */
 	public static Activity launch() throws Exception {

@@ -21,7 +21,6 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		AppHost.bindChatService();
 		Activity screen = AppHost.launch();
 		while (screen != null) {
 			System.out.println("screen: " + screen.getClass().getSimpleName());

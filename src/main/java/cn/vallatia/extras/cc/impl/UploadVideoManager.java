@@ -12,7 +12,6 @@ import cn.vallatia.paime.support.db.HPDatabaseManager;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.google.inject.Inject;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.table.TableUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,10 +56,8 @@ public class UploadVideoManager implements IUploadVideoManager {
         // the injector's constructor (as AnnotationDatabaseImpl lists it); no Application is needed here
     }
 
-    private Dao<UploadVideoBean, Object> dao() throws SQLException {
-        Dao<UploadVideoBean, Object> dao = dbCreator.getDaoByClass(UploadVideoBean.class).getRawDao();
-        TableUtils.createTableIfNotExists(dao.getConnectionSource(), UploadVideoBean.class);
-        return dao;
+    private Dao<UploadVideoBean, Object> dao() {
+        return dbCreator.getDaoByClass(UploadVideoBean.class).getRawDao();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package cn.vallatia.common.framework.model;
+
+/**
+ * The result of an operation that succeeded and returns no data.
+ */
+public class ResultBean {
+}

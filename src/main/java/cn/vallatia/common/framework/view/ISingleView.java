@@ -1,0 +1,10 @@
+package cn.vallatia.common.framework.view;
+
+public interface ISingleView extends IBaseView {
+
+    void showLoadingView();
+
+    void showContentView();
+
+    void showReloadView();
+}
