@@ -372,7 +372,7 @@ public class Server {
         if (a == null) {
             if (!c.type.equals("0")) throw new ApiError(18, "用户不存在");
             a = newAccount(); a.phone = phone; uidByPhone.put(phone, a.uid);
-        }
+        } else if (c.type.equals("0")) throw new ApiError(202, "该手机号已注册");
         a.pwHash = hash(a.uid, pw);
         codes.remove(phone + "|" + c.type);
         return loggedIn(a, r);
@@ -483,12 +483,9 @@ public class Server {
         return page(out, r);
     }
 
-    /** The app encodes the keyword twice and may glue "?page=..&limit=.." onto it. */
+    /** The keyword arrives URL-encoded once, like every query value. */
     Object search(Req r) {
         String kw = r.p.getOrDefault("keyword", "");
-        int q = kw.indexOf('?');
-        if (q >= 0) { form(kw.substring(q + 1), r.p); kw = kw.substring(0, q); }
-        try { kw = URLDecoder.decode(kw, "UTF-8"); } catch (Exception ignored) { }
         kw = kw.trim().toLowerCase();
         if (kw.isEmpty()) throw new ApiError(1, "请输入关键字");
         List<JsonElement> l = new ArrayList<>();

@@ -244,7 +244,13 @@ public class HXChatManager implements IHXManager {
 
         if (chat != null) {
             mRelationManager.createOrUpdateChat(chat);
-            chatDataFlags.put(chat.getChatId(), new ObjectFlags());
+            // every part is marked before the first request, as a cached part answers at once
+            ObjectFlags flags = new ObjectFlags();
+            flags.questComplete = flags.cardComplete = chat.getQuest() == null;
+            flags.senderComplete = chat.getSender() == null;
+            flags.videoComplete = chat.getVideo() == null;
+            flags.receiverComplete = !(chat.getReceiver() != null && chat.getReceiver().getMemberId().equals(mMemberManager.getSelfMember().getMemberId()));
+            chatDataFlags.put(chat.getChatId(), flags);
 
             if (chat.getQuest() != null) {
                 chatDataFlags.get(chat.getChatId()).questComplete = false;

@@ -23,6 +23,7 @@ import com.google.inject.Inject;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -129,14 +130,16 @@ public class RelationManager implements IRelationManager {
 	}
 
 	/**
-	 * The conversation with memberId, oldest first, with the live upload of each upload-video chat;
-	 * listing it marks it read.
+	 * The conversation with memberId and its follow notices, oldest first, with the live upload of
+	 * each upload-video chat; listing it marks it read.
 	 */
 	@Override
 	public void requestChatListByMember(String memberId, IDataListCallback<ChatBean> callback) {
 		try {
-			List<ChatBean> chats = chatDao().queryBuilder().orderBy("createdAt", true)
-					.where().eq("targetId", new SelectArg(memberId)).query();
+			Where<ChatBean, Object> where = chatDao().queryBuilder().orderBy("createdAt", true).where();
+			List<ChatBean> chats = where.or(where.eq("targetId", new SelectArg(memberId)),
+					where.and(where.eq("chatType", new SelectArg(ChatBean.CT_FOLLOW)), where.eq("senderId", new SelectArg(memberId))))
+					.query();
 			for (ChatBean chat : chats) {
 				if (chat.getChatType() == ChatBean.CT_UPLOAD_VIDEO) {
 					chat.setUploadVideo(uploadVideoManager.getUploadVideoById(chat.getUploadVideoId()));

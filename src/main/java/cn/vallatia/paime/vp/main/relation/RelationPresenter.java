@@ -1,5 +1,7 @@
 package cn.vallatia.paime.vp.main.relation;
 
+import cn.vallatia.common.framework.model.ErrorBean;
+import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.common.framework.presenter.INeedLoginPresenter;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
@@ -13,6 +15,8 @@ import cn.vallatia.paime.model.relation.RelationBean;
 import cn.vallatia.paime.vp.main.relation.tool_detail.ToolDetailActivity;
 
 import com.google.inject.Inject;
+
+import java.util.List;
 
 /**
  * Loads the Relation tab's rows (the greeting and quest helpers and the conversations with
@@ -86,11 +90,31 @@ public class RelationPresenter extends SkeletonNoLoginListPresenter<IRelationVie
     }
 
     /**
-     * The manager gives the helper rows and the conversations all at once, as page 1.
+     * The manager gives the helper rows and the conversations all at once, as page 1, led by the
+     * system relation (the follow notices) when there is one.
      */
     @Override
     public void loadDataAtPage(int strategy, int pageIndex) {
-        mRelationManager.requestFollowedRelationList(new DefaultDataListCallback<RelationBean>(this));
+        final DefaultDataListCallback<RelationBean> callback = new DefaultDataListCallback<RelationBean>(this);
+        mRelationManager.requestSystemRelation(new IDataCallback<RelationBean>() {
+            @Override
+            public void onDataReturn(final RelationBean system) {
+                mRelationManager.requestFollowedRelationList(new DefaultDataListCallback<RelationBean>(RelationPresenter.this) {
+                    @Override
+                    public void onDataListReturn(List<RelationBean> dataList, int currentPage, int pageCount) {
+                        if (system != null) {
+                            dataList.add(0, system);
+                        }
+                        super.onDataListReturn(dataList, currentPage, pageCount);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(ErrorBean error) {
+                callback.onError(error);
+            }
+        });
     }
 
     /**
