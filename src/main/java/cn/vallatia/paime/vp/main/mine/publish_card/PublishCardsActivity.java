@@ -44,7 +44,7 @@ public class PublishCardsActivity extends SkeletonNoLoginListActivity
     presenter.setView(this);
     presenter.startLoadPageFromTime();
     mTitleText.setText(R.string.publish_cards_title);
-    emptyView.setText(R.string.no_my_videos);
+    emptyView.setText(R.string.no_publish_cards);
     // The list shows this instead of rows while nothing is loaded.
     cardsListView.setEmptyView(emptyView);
     mBackBtn.setVisibility(View.VISIBLE);
