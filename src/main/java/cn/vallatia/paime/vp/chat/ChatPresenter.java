@@ -129,7 +129,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 		@Override
 		public void onMessageChange(String chatId) {
 			
-			relationManager.requestChatListByMember(chatWith.getMemberId(), new IDataListCallback<ChatBean>() {
+			relationManager.requestChatListByMember(memberId, new IDataListCallback<ChatBean>() {
 
 				@Override
 				public void onDataListReturn(List<ChatBean> dataList,
@@ -166,7 +166,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 			}
 			// Only messages whose sender is the current chat partner are added; messages from
 			// anyone else are left out of this screen.
-			if(chat.getSender().getMemberId().equals(chatWith.getMemberId())){
+			if(chat.getSender().getMemberId().equals(memberId)){
 				addNewMessage(chat);
 				mView.getActivity().runOnUiThread(new Runnable() {
 					
