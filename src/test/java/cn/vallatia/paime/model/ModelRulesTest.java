@@ -129,14 +129,15 @@ public class ModelRulesTest {
                 throw new AssertionError(error.getDescription());
             }
         });
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
+        for (int i = 0; i < 500 && calls.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         queue.stop();
-        assertEquals(1, sent.size());
+        assertEquals(2, sent.size());
         assertTrue(sent.get(0).startsWith("http://203.0.113.1/index.php/api/account/login "));
         assertTrue(sent.get(0).contains("mobile=13800000000") && sent.get(0).contains("password=secret"));
+        assertTrue(sent.get(1).startsWith("http://203.0.113.1/index.php/api/users/me"));
         assertTrue(auth.isLogin());
         assertSame(answer[0], auth.getAuthentication());
         assertEquals("tk", auth.getAuthentication().getOurToken());

@@ -19,6 +19,7 @@ import cn.vallatia.paime.model.authentication.Authentication;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.authentication.ThirdPartyAuthorizeBean;
 import cn.vallatia.paime.model.authentication.ThirdPartyCallback;
+import cn.vallatia.paime.model.member.SelfMemberBean;
 import cn.vallatia.paime.support.db.HPDatabaseManager;
 
 import com.google.inject.Inject;
@@ -259,16 +260,26 @@ public class AuthenticationManager implements IAuthenticationManager {
 			final IDataCallback<Authentication> callback) {
 		dbManager.getAuthDao().requestRemoteObj(url, 257, 1, params, null, new IDataCallback<Authentication>() {
 			@Override
-			public void onDataReturn(Authentication auth) {
+			public void onDataReturn(final Authentication auth) {
 				auth.setLogin(true);
 				dbManager.getAuthDao().persistSelfAndForeignToDB(auth);
 				mAuthentication = auth;
 				dbManager.switchDatabase(auth.getAccountId());
-				try {
-					mHxManager.login(auth.getAccountId(), auth.getImPassword(), true);
-				} catch (RuntimeException e) {
-					Ln.e(e, "chat login failed");
-				}
+				// incoming messages name the own profile as their receiver, so it is stored before the chat login
+				Map<String, String> self = new HashMap<>();
+				self.put(RequestParam.PARAM_KEY_UID, auth.getAccountId());
+				dbManager.getDaoByClass(SelfMemberBean.class).requestRemoteObj(UrlConstant.URL_REQUEST_SELF_MEMBER, 259, self,
+						auth.getAccountId(), new IDataCallback<SelfMemberBean>() {
+							@Override
+							public void onDataReturn(SelfMemberBean data) {
+								chatLogin(auth);
+							}
+
+							@Override
+							public void onError(ErrorBean error) {
+								chatLogin(auth);
+							}
+						});
 				callback.onDataReturn(auth);
 			}
 
@@ -277,6 +288,14 @@ public class AuthenticationManager implements IAuthenticationManager {
 				callback.onError(error);
 			}
 		});
+	}
+
+	private void chatLogin(Authentication auth) {
+		try {
+			mHxManager.login(auth.getAccountId(), auth.getImPassword(), true);
+		} catch (RuntimeException e) {
+			Ln.e(e, "chat login failed");
+		}
 	}
 
 	private void requestSuccess(String url, final Map<String, String> params, final IDataCallback<SuccessBean> callback) {
