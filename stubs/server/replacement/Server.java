@@ -77,6 +77,7 @@ public class Server {
     final Map<String, MyCard> myCards = new LinkedHashMap<>();
     final Map<String, Quest> quests = new LinkedHashMap<>();
     final Map<String, Video> videos = new LinkedHashMap<>();
+    final Map<String, Integer> served = new HashMap<>();           // calls answered, by endpoint
     final Map<String, Item> items = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, Pending> pending = new HashMap<>();
@@ -158,6 +159,9 @@ public class Server {
     public synchronized void expireToken(String uid) { accounts.get(uid).tokenExp = now() - 1; }
     public synchronized void grant(String uid, int gold, int diamond) { Account a = accounts.get(uid); a.freeGold += gold; a.diamond += diamond; a.totalDiamond += diamond; }
     /** Takes a new "last rank" snapshot now (also taken on the first rank call of each day). */
+    /** How many calls of an endpoint (e.g. "users/detail") were answered so far. */
+    public synchronized int served(String route) { return served.getOrDefault(route, 0); }
+
     public synchronized void snapshotRank() { rankDay = day(now()); for (int t = 1; t <= 2; t++) { Map<String, Integer> m = new HashMap<>(); List<Account> l = ranked(t); for (int i = 0; i < l.size(); i++) m.put(l.get(i).uid, i + 1); lastRanks.put(t, m); } }
     /** What the server holds, as the app would read it. */
     public synchronized JsonObject member(String uid) { Account a = accounts.get(uid); return a == null ? null : selfJson(a); }
@@ -219,6 +223,7 @@ public class Server {
         r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
         session(r, cookie(ex));
         sweep();
+        served.merge(route, 1, Integer::sum);
         switch (route) {
             case "account/login": return login(r);
             case "token/refresh": return refresh(r);

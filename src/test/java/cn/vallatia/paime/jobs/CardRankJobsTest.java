@@ -193,6 +193,7 @@ public class CardRankJobsTest {
             push = message.getAsJsonObject("attrs").get("type").getAsInt() == 3 ? message.getAsJsonObject("attrs") : push;
         }
         assertEquals(questId, push.get("quest_id").getAsString());
+        AppHost.idle(2000); // the sender's screens finish loading before the account (and its database) changes
         login(receiverPhone, receiver);
         until("quest pushed to the receiver", () -> questHelperList().size() == 1);
         Activity helper = AppHost.start(new Intent(app(), ToolDetailActivity.class).putExtra(ToolDetailActivity.EXTRA_SELECTED_TOOL, ToolDetailActivity.TOOL_QUEST));

@@ -387,7 +387,7 @@ public class ChatJobsTest {
         row(list, 1).findViewById(R.id.item_chat_upload_video_warning).performClick();
         await(() -> text(row(list, 1), R.id.item_chat_upload_video_status).equals("审核中"));
         assertEquals("审核中", text(row(list, 1), R.id.item_chat_upload_video_status));
-        assertEquals(2, server.quest(quest).get("status").getAsInt());
+        await(() -> server.quest(quest).get("status").getAsInt() == 2); // the app reports the video while it shows 审核中
 
         hx.login(me, server.imPassword(me), true);
         await(() -> ((ChatBean) list.getAdapter().getItem(1)).getChatType() == ChatBean.CT_VIDEO);

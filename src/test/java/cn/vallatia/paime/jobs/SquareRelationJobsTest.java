@@ -415,13 +415,16 @@ public class SquareRelationJobsTest {
 		until(() -> server.isFollowing(me, friend));
 		until(() -> "已关注".equals(text(list.getAdapter().getView(memberPosition(list, friend), null, list), R.id.item_recommend_friend_accept_btn)));
 		// a row opens the member, and following there shows back in the list
+		int details = server.served("users/detail");
 		tapRow(list, memberPosition(list, other));
 		Activity page = AppHost.next(friends, 3000);
 		assertTrue(page instanceof MemberDetailActivity);
-		until(() -> "Other".equals(text(page, R.id.member_detail_member_nick_name)));
-		AppHost.idle(1500);
+		// the page loads the member on create and again on resume; both answers are in before the tap
+		until(() -> server.served("users/detail") >= details + 2);
+		AppHost.idle(500);
 		page.findViewById(R.id.member_detail_follow_tv).performClick();
 		until(() -> server.isFollowing(me, other));
+		AppHost.idle(1000); // the answer reaches the page, which then returns the new relation
 		page.findViewById(R.id.top_left_btn).performClick();
 		shadowOf(friends).receiveResult(shadowOf(friends).getNextStartedActivityForResult().intent,
 				shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
