@@ -153,8 +153,9 @@ public class ChatJobsTest {
 
         final MainActivity main = relationTab();
         sendCard(lin, me);
-        imSend(kim, me, "TXT", "text", "hello");
         await(() -> relationRows(main).size() == 2);
+        imSend(kim, me, "TXT", "text", "hello");
+        await(() -> relationRows(main).get(1).endsWith("hello"));
         assertEquals(Arrays.asList("任务 [任务]", "打招呼 hello"), relationRows(main));
         ListView relations = relationList(main);
         relations.performItemClick(row(relations, 1), 1, 1);

@@ -183,7 +183,8 @@ public class VideoMineSettingsJobsTest {
 		until(() -> cards.getCount() > 0);
 		cards.performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.mall_card_detail_btn_draw).performClick();
-		until(() -> server.cardsOf(me).size() == 1);
+		until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("抽卡成功"));
+		assertEquals(1, server.cardsOf(me).size());
 		mall.findViewById(R.id.top_left_btn).performClick();
 		returnTo(page, mall);
 		// the card list in the dialog reloads with the drawn card (and the add cell); tap it, then send it
