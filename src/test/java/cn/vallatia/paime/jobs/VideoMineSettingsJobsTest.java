@@ -162,9 +162,8 @@ public class VideoMineSettingsJobsTest {
 		page.findViewById(R.id.video_detail_add_favorite_btn).performClick();
 		until(() -> server.member(me).get("favorite_num").getAsInt() == 0);
 		Activity again = AppHost.start(new Intent(app(), FavouritesActivity.class));
-		AppHost.idle(1000);
+		until(() -> again.findViewById(R.id.load_view_empty).getVisibility() == View.VISIBLE);
 		assertEquals(0, grid(again).getCount());
-		assertEquals(View.VISIBLE, again.findViewById(R.id.load_view_empty).getVisibility());
 	}
 
 	@Test
@@ -476,9 +475,8 @@ public class VideoMineSettingsJobsTest {
 		Dialog waiting = ShadowDialog.getLatestDialog();
 		assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
 		until(() -> server.orderIds(me).size() == 1);
-		AppHost.idle(1500);
 		// the cashier is left unpaid: the waiting dialog closes and the balance stays
-		assertTrue(!waiting.isShowing());
+		until(() -> !waiting.isShowing());
 		assertEquals("0", text(recharge, R.id.recharge_my_money_tv));
 		assertTrue(!server.orderPaid(server.orderIds(me).get(0)));
 		assertEquals(0, server.member(me).getAsJsonObject("credit").get("diamond").getAsInt());
