@@ -276,7 +276,8 @@ public class SquareRelationJobsTest {
 		recommend.performItemClick(recommend.getAdapter().getView(position, null, recommend), position, position);
 		Activity page = AppHost.next(main, 3000);
 		GridView videos = page.findViewById(R.id.other_detail_content_gv);
-		until(() -> videos.getAdapter().getCount() > videos.getNumColumns());
+		until(() -> videos.getAdapter().getCount() > videos.getNumColumns() && "爱拍视频".equals(text(page, R.id.member_detail_desc))
+				&& page.findViewById(R.id.member_detail_thumb_iv_2).getTag() != null);
 		assertEquals("Star", text(page, R.id.member_detail_member_nick_name));
 		assertEquals("Star", text(page, R.id.top_center_text));
 		assertEquals("23岁", text(page, R.id.member_detail_age));
