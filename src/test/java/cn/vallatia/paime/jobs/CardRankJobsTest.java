@@ -360,6 +360,24 @@ public class CardRankJobsTest {
         assertEquals(2 + total("users/rank?type=1&page=1&limit=1"), count); // the list's header, my row, everyone
     }
 
+    // G1 as a guest: both rank tabs list members from the first place on, with no own row on top.
+    @Test
+    public void memberRankAsGuest() throws Exception {
+        AppHost.server.register(phone(), PW, "ranked", 1, 30);
+        final FragmentActivity main = main();
+        main.findViewById(R.id.main_bottom_tab_rank).performClick();
+        until("rank pages", () -> findAll(main.getSupportFragmentManager(), MemberRankFragment.class).size() == 2);
+        List<MemberRankFragment> pages = findAll(main.getSupportFragmentManager(), MemberRankFragment.class);
+        for (int tab = 0; tab < 2; tab++) {
+            main.findViewById(tab == 0 ? R.id.rank_top_tab1 : R.id.rank_top_tab2).performClick();
+            final ListView rows = ((PullToRefreshListView) pages.get(tab).getView().findViewById(R.id.load_view_content)).getRefreshableView();
+            until("rank rows", () -> rows.getCount() > 2);
+            for (int i = 1; i < rows.getCount(); i++) {
+                assertEquals(i, ((RankBean) rows.getItemAtPosition(i)).getCurrentRank());
+            }
+        }
+    }
+
     // Sending rules: an added price above my diamonds is refused, and an appointed card needs a member; nothing is sent.
     @Test
     public void sendingChecksBalanceAndReceiver() throws Exception {

@@ -44,6 +44,7 @@ import cn.vallatia.paime.support.widget.ChooseImageDialog;
 import cn.vallatia.paime.vp.chat.ChatActivity;
 import cn.vallatia.paime.vp.main.MainActivity;
 import cn.vallatia.paime.vp.main.mine.favourites.FavouritesActivity;
+import cn.vallatia.paime.vp.member_detail.impl.MemberDetailActivity;
 import cn.vallatia.paime.vp.setting.SettingActivity;
 import cn.vallatia.paime.vp.setting.about.AboutActivity;
 import cn.vallatia.paime.vp.video.detail.VideoDetailActivity;
@@ -144,6 +145,25 @@ public class VideoMineSettingsJobsTest {
 		page.findViewById(R.id.video_detail_follows_btn).performClick();
 		until(() -> server.isFollowing(me, creator));
 		assertEquals(page.getString(R.string.recommend_friend_followed), text(page, R.id.video_detail_follows_btn));
+	}
+
+	// F1 as a guest, from the creator's page: the video shows, and following asks for a login first
+	@Test
+	public void f1WatchVideoAsGuest() throws Exception {
+		String creator = server.register(phone(), PW, "Shown", 2, 22);
+		makeVideo(creator, server.register(phone(), PW, "Asker", 1, 30));
+		Activity member = AppHost.start(new Intent(app(), MemberDetailActivity.class).putExtra("INTENT_KEY_MEMBER_ID", creator));
+		GridView videos = member.findViewById(R.id.other_detail_content_gv);
+		until(() -> videos.getAdapter().getCount() > videos.getNumColumns());
+		Activity page = openFrom(member, videos, videos.getAdapter().getCount() - 1);
+		assertEquals("Shown", text(page, R.id.video_detail_owner_nick_name));
+		assertEquals("1", text(page, R.id.video_detail_play_times));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.video_detail_follows_btn).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.video_detail_private_chat).getVisibility());
+		page.findViewById(R.id.video_detail_follows_btn).performClick();
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertEquals(page.getString(R.string.need_login_dialog_message),
+				((TextView) login.findViewById(R.id.confirm_dialog_msg)).getText().toString());
 	}
 
 	@Test

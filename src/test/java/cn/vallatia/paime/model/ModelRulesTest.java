@@ -49,7 +49,6 @@ import javax.inject.Provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,7 +147,7 @@ public class ModelRulesTest {
 
         auth.logout();
         assertFalse(auth.isLogin());
-        assertNull(auth.getAuthentication().getAccountId());
+        assertEquals("", auth.getAuthentication().getAccountId());
         assertEquals("[login 7 im7 true, logout]", calls.toString());
         assertFalse(db.getAuthDao().queryLocalById("7").isLogin());
         assertEquals("hp_default.db", db.getCurrentDatabaseHelper().getDatabaseName());

@@ -90,7 +90,9 @@ public class AuthenticationManager implements IAuthenticationManager {
 				e.printStackTrace();
 			}
 			if (mAuthentication == null) {
+				// a guest's id names no member, so looking up the self member finds none
 				mAuthentication = new Authentication();
+				mAuthentication.setAccountId("");
 			}
 		}
 		return mAuthentication;
@@ -132,7 +134,7 @@ public class AuthenticationManager implements IAuthenticationManager {
 				Ln.e(e, "chat logout failed");
 			}
 		}
-		mAuthentication = new Authentication();
+		mAuthentication = null;
 		dbManager.switchDatabase();
 	}
 

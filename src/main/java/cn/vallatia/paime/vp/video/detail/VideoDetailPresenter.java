@@ -187,7 +187,7 @@ public class VideoDetailPresenter extends
         }
 
         // The follow and message buttons are hidden on the viewer's own videos.
-        if (video.getCreator().getMemberId().equals(memberManager.getSelfMember().getMemberId())) {
+        if (video.getCreator().getMemberId().equals(mAuthManager.getAuthentication().getAccountId())) {
             mView.setFollowAndMsgBtnVisible(false);
         } else {
             mView.setFollowAndMsgBtnVisible(true);
