@@ -678,7 +678,7 @@ public class Server {
 
     JsonObject questJson(Quest q, String viewer, boolean withVideo) {
         JsonObject o = obj("quest_id", q.id, "name", q.name, "detail", q.detail, "expires_in", q.expiresAt,
-                "diamond", String.valueOf(q.diamond), "is_private", q.isPrivate, "ctime", q.ctime,
+                "diamond", String.valueOf(q.diamond), "is_private", q.isPrivate, "ctime", q.ctime * 1000,
                 "rec_time", q.recTime == 0 ? "" : String.valueOf(q.recTime), "from_time", q.fromTime,
                 "rec_expires_in", String.valueOf(q.recExpires), "rec_uid", q.recUid == null ? "" : q.recUid,
                 "status", q.status, "update_at", q.updateAt, "quest_type", q.type);

@@ -81,6 +81,8 @@ import java.nio.file.Files;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.WeakHashMap;
@@ -424,7 +426,10 @@ public class VideoMineSettingsJobsTest {
 	@Test
 	public void m9MyPublishedCards() throws Exception {
 		String me = login("Boss");
+		SimpleDateFormat minute = new SimpleDateFormat("MM-dd HH:mm");
+		String before = minute.format(new Date());
 		String vid = makeVideo(server.register(phone(), PW, "Worker", 2, 22), me);
+		String after = minute.format(new Date());
 		Activity main = mineTab();
 		assertEquals("1", text(main, R.id.my_quest_num));
 		Activity cards = clickNext(main, R.id.mine_quests);
@@ -433,6 +438,9 @@ public class VideoMineSettingsJobsTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Worker", ((TextView) row.findViewById(R.id.item_publish_cards_nickname)).getText().toString());
 		assertEquals("自拍一段", ((TextView) row.findViewById(R.id.item_publish_cards_card_name)).getText().toString());
+		// the day and time it was sent, in this machine's time zone
+		String shown = ((TextView) row.findViewById(R.id.item_publish_cards_time)).getText().toString();
+		assertTrue(shown, shown.equals(before) || shown.equals(after));
 		Button play = (Button) row.findViewById(R.id.item_publish_cards_btn_play);
 		assertEquals(cards.getString(R.string.mine_video_play_video), play.getText().toString());
 		VideoDetailActivity page = (VideoDetailActivity) clickNext(cards, play);
