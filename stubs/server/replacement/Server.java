@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 public class Server {
 
     /** The fixed hosts the app names; the app maps them to this server (RequestManager.resolveUrl). */
-    public static final String API_HOST = "http://203.0.113.10/", UPYUN_HOST = "http://v0.api.upyun.com/";
+    public static final String API_HOST = "https://203.0.113.10/", UPYUN_HOST = "http://v0.api.upyun.com/";
     public static final String BUCKET = "paime", PRE_URL = UPYUN_HOST + BUCKET;
     static final String API = "/index.php/api/";
     static final long TOKEN_TTL = 7 * 86400, CODE_TTL = 600, RESEND = 60, ACCEPT_TTL = 86400,

@@ -1,5 +1,5 @@
 // Stand-in for the EaseMob IM SDK (com.easemob): HTTP to the IM part of the replacement server,
-// at RequestManager.resolveUrl("http://203.0.113.10/") + "im/".
+// at RequestManager.resolveUrl("https://203.0.113.10/") + "im/".
 package com.easemob.chat;
 
 import cn.vallatia.common.volley.RequestManager;
@@ -45,7 +45,7 @@ final class ImHttp {
     }
 
     private static String url(String path) {
-        return RequestManager.resolveUrl("http://203.0.113.10/") + "im/" + path;
+        return RequestManager.resolveUrl("https://203.0.113.10/") + "im/" + path;
     }
 
     private static String form(String... pairs) throws IOException {

@@ -123,13 +123,13 @@ public class CommonLibraryTest {
 
     @Test
     public void resolveUrlMapsTheFixedHostsOnlyWhenTheServerIsSet() {
-        String api = "http://203.0.113.10/index.php/api/users/detail?target_uid=1";
+        String api = "https://203.0.113.10/index.php/api/users/detail?target_uid=1";
         System.clearProperty("paime.server");
         assertEquals(api, RequestManager.resolveUrl(api));
         System.setProperty("paime.server", "http://127.0.0.1:8123/");
         try {
             assertEquals("http://127.0.0.1:8123/index.php/api/users/detail?target_uid=1", RequestManager.resolveUrl(api));
-            assertEquals("http://127.0.0.1:8123/a.jpg", RequestManager.resolveUrl("http://203.0.113.1/a.jpg"));
+            assertEquals("http://127.0.0.1:8123/a.jpg", RequestManager.resolveUrl("https://203.0.113.1/a.jpg"));
             assertEquals("http://127.0.0.1:8123/bucket/", RequestManager.resolveUrl("http://v0.api.upyun.com/bucket/"));
             assertEquals("http://example.org/x", RequestManager.resolveUrl("http://example.org/x"));
             assertNull(RequestManager.resolveUrl(null));

@@ -21,7 +21,7 @@ public class RequestManager {
      * replaces them.
      */
     private static final String[] FIXED_HOSTS = {
-            "http://203.0.113.10/", "http://203.0.113.1/", "http://v0.api.upyun.com/"};
+            "https://203.0.113.10/", "https://203.0.113.1/", "http://v0.api.upyun.com/"};
 
     private final RequestQueue mRequestQueue;
 

@@ -2,7 +2,7 @@ package cn.vallatia.paime.config;
 
 public class UrlConstant {
 
-	private final static String SERVER_BASE = "http://203.0.113.1/index.php/";
+	private final static String SERVER_BASE = "https://203.0.113.1/index.php/";
 
 	/**
 	 * base url

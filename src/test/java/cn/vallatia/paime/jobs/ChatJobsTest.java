@@ -42,6 +42,7 @@ import cn.vallatia.paime.vp.member_detail.impl.MemberDetailActivity;
 import cn.vallatia.paime.vp.video.detail.VideoDetailActivity;
 import cn.vallatia.paime.vp.video.record.VideoRecorderActivity;
 
+import com.easemob.EMCallBack;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.inject.Injector;
@@ -455,6 +456,33 @@ public class ChatJobsTest {
         imSend(other, me, "TXT", "text", "three");
         await(() -> list.getAdapter().getCount() > 0 && ((ChatBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getContent().equals("three"));
         assertEquals("three", text(row(list, list.getAdapter().getCount() - 1), R.id.item_chat_common_msg_content));
+    }
+
+    /** A chat login asked for before the chat service is bound runs once it connects. */
+    @Test
+    public void chatLoginBeforeTheServiceIsBound() throws Exception {
+        String me = account("Me");
+        IHXManager hx = injector().getInstance(IHXManager.class);
+        final List<String> answers = new ArrayList<>();
+        hx.setLoginListener(new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                answers.add("success");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                answers.add("error " + code);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        hx.login(me, server.imPassword(me), false);
+        await(() -> !answers.isEmpty());
+        // the IM login went through; the app itself is logged out, so the manager undoes it as another account's
+        assertEquals(Arrays.asList("error 0"), answers);
     }
 
     // ---- helpers ----

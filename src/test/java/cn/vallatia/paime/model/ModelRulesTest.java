@@ -134,9 +134,9 @@ public class ModelRulesTest {
         }
         queue.stop();
         assertEquals(2, sent.size());
-        assertTrue(sent.get(0).startsWith("http://203.0.113.1/index.php/api/account/login "));
+        assertTrue(sent.get(0).startsWith("https://203.0.113.1/index.php/api/account/login "));
         assertTrue(sent.get(0).contains("mobile=13800000000") && sent.get(0).contains("password=secret"));
-        assertTrue(sent.get(1).startsWith("http://203.0.113.1/index.php/api/users/me"));
+        assertTrue(sent.get(1).startsWith("https://203.0.113.1/index.php/api/users/me"));
         assertTrue(auth.isLogin());
         assertSame(answer[0], auth.getAuthentication());
         assertEquals("tk", auth.getAuthentication().getOurToken());

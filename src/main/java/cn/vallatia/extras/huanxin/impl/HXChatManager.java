@@ -92,6 +92,8 @@ public class HXChatManager implements IHXManager {
 
     AIDLChatService mChatService;
 
+    private Runnable mPendingLogin;
+
     private Application mApplication;
 
     private List<IOnNewMessageListener> mNewMessageListeners = new ArrayList<>();
@@ -194,6 +196,10 @@ public class HXChatManager implements IHXManager {
             try {
                 mChatService = AIDLChatService.Stub.asInterface(iBinder);
                 mChatService.registerCallback(mAidlMsgCallback, mAidlLoginCallback);
+                if (mPendingLogin != null) {
+                    mPendingLogin.run();
+                    mPendingLogin = null;
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -449,7 +455,17 @@ public class HXChatManager implements IHXManager {
     }
 
     @Override
-    public void login(final String userName, String password, boolean autoRetry) {
+    public void login(final String userName, final String password, final boolean autoRetry) {
+        // a login asked for before the service is bound runs once it connects
+        if (mChatService == null) {
+            mPendingLogin = new Runnable() {
+                @Override
+                public void run() {
+                    login(userName, password, autoRetry);
+                }
+            };
+            return;
+        }
         try {
             mChatService.login(userName, password, autoRetry, RETRY_DELAY);
         } catch (RemoteException e) {
@@ -458,7 +474,16 @@ public class HXChatManager implements IHXManager {
     }
 
     @Override
-    public void login(final String userName, String password, int retryDelay) {
+    public void login(final String userName, final String password, final int retryDelay) {
+        if (mChatService == null) {
+            mPendingLogin = new Runnable() {
+                @Override
+                public void run() {
+                    login(userName, password, retryDelay);
+                }
+            };
+            return;
+        }
         try {
             mChatService.login(userName, password, true, retryDelay);
         } catch (RemoteException e) {
@@ -482,6 +507,10 @@ public class HXChatManager implements IHXManager {
                         break;
                 }
             }
+        } else {
+            msgInfo.setSendStatus(102);
+            mRelationManager.createOrUpdateChat(msgInfo);
+            callBack.onError(new ErrorBean(19, ""));
         }
     }
 

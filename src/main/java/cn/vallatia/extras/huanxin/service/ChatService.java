@@ -59,7 +59,7 @@ public class ChatService extends Service {
         }
 
         @Override
-        public void login(final String userName, final String psw, final boolean autoRetry, final int delay) throws RemoteException {
+        public synchronized void login(final String userName, final String psw, final boolean autoRetry, final int delay) throws RemoteException {
             if(!isDoingLogin) {
                 Ln.e("HX chatmanager try to login");
                 isDoingLogin = true;

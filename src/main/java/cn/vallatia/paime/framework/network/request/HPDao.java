@@ -246,6 +246,8 @@ public class HPDao<T extends IDataBean> {
 				T bean = queryLocalById(id);
 				if(bean!=null && bean.isComplete())
 					callback.onDataReturn(bean);
+				else
+					callback.onError(new ErrorBean(-1, ""));
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

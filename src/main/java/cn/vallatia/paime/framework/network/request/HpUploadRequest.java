@@ -65,6 +65,7 @@ public class HpUploadRequest<T> extends Request<T> {
         try {
             entity.writeTo(bos);
         } catch (Exception e) {
+            throw new AuthFailureError("upload body not written", e);
         }
         return bos.toByteArray();
     }

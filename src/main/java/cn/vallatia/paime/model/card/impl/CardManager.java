@@ -23,7 +23,7 @@ public class CardManager implements ICardManager {
 	public void requestRecommendCardList(int strategy, int pi, int ps,
 			final IDataListCallback<CardBean> callback) {
 		dbCreator.getDaoByClass(CardBean.class).requestRemoteObjList(
-				"http://203.0.113.10/index.php/api/cards/recommend", 0, 0, null,
+				"https://203.0.113.10/index.php/api/cards/recommend", pi, ps, null,
 				callback);
 	}
 
@@ -43,7 +43,7 @@ public class CardManager implements ICardManager {
 	public void requestStoreCardList(int strategy, int pi, int ps,
 			IDataListCallback<CardBean> callback) {
 		dbCreator.getDaoByClass(CardBean.class).requestRemoteObjList(
-				"http://203.0.113.10/index.php/api/cards/mall", pi, ps, null,
+				"https://203.0.113.10/index.php/api/cards/mall", pi, ps, null,
 				callback);
 	}
 
@@ -63,14 +63,14 @@ public class CardManager implements ICardManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cids", cardIds);
 		dbCreator.getDaoByClass(MyCardBean.class).requestRemoteObjList(
-				"http://203.0.113.10/index.php/api/cards", 1, 100, params,
+				"https://203.0.113.10/index.php/api/cards", 1, 100, params,
 				callback);
 	}
 
 	@Override
 	public void requestMyCardList(int strategy, final IDataListCallback<MyCardBean> callback) {
 		dbCreator.getDaoByClass(MyCardBean.class).requestRemoteObjList(
-				"http://203.0.113.10/index.php/api/cards/me", 1, 100, null,
+				"https://203.0.113.10/index.php/api/cards/me", 1, 100, null,
 				callback);
 	}
 
@@ -81,7 +81,7 @@ public class CardManager implements ICardManager {
 		params.put("sid", sid);
 
 		dbCreator.getDaoByClass(CardBean.class).requestRemoteObj(
-				"http://203.0.113.10/index.php/api/cards/draw", 257, 0, params, null,
+				"https://203.0.113.10/index.php/api/cards/draw", 257, 0, params, null,
 				callback);
 	}
 

@@ -64,7 +64,7 @@ public class SystemConfigManager implements ISystemConfigManager {
 	public void checkUpdate(final IDataCallback<UpdateConfigBean> callback) {
 
 		HPObjectRequest<UpdateConfigBean> request = new HPObjectRequest<UpdateConfigBean>(
-				application, "http://203.0.113.10/index.php/api/system/update", UpdateConfigBean.class,
+				application, "https://203.0.113.10/index.php/api/system/update", UpdateConfigBean.class,
 				new IRequestCallback<UpdateConfigBean>() {
 					@Override
 					public void onResponse(UpdateConfigBean response) {

@@ -102,7 +102,7 @@ public class MemberManager implements IMemberManager {
 
 	@Override
 	public void requestMySelfRank(int strategy,String memberId,int type,final IDataCallback<RankBean> callback) {
-		String url="http://203.0.113.10/index.php/api/users/rank/me?type="+type+"&uid="+memberId;
+		String url="https://203.0.113.10/index.php/api/users/rank/me?type="+type+"&uid="+memberId;
 		final HPObjectRequest<RankBean> myselfRankRequest=new HPObjectRequest<>(application, url, RankBean.class, new IRequestCallback<RankBean>() {
 			@Override
 			public Map<String, String> getRequestParams() {
@@ -131,7 +131,7 @@ public class MemberManager implements IMemberManager {
 
 	@Override
 	public void requestMemberRankList(int strategy,int type,String memberId,final int pi,final int ps,final IDataListCallback<RankBean> callback) {
-		String url="http://203.0.113.10/index.php/api/users/rank?type="+type+"&page="+pi+"&limit="+ps+"&uid="+memberId;
+		String url="https://203.0.113.10/index.php/api/users/rank?type="+type+"&page="+pi+"&limit="+ps+"&uid="+memberId;
 		final HPArrayRequest<List<RankBean>,RankBean> rankRequest=new HPArrayRequest<>(application, url, RankBean.class, new IRequestListCallback<RankBean>() {
 
 			@Override
@@ -163,7 +163,7 @@ public class MemberManager implements IMemberManager {
 	public void requestMySelfMember(int strategy, Authentication auth, final IDataCallback<SelfMemberBean> callback) {
 		HashMap<String,String> params = new HashMap<>();
 		params.put("uid", auth.getAccountId());
-		String url="http://203.0.113.10/index.php/api/users/me";
+		String url="https://203.0.113.10/index.php/api/users/me";
 		dbCreator.getDaoByClass(SelfMemberBean.class).requestRemoteObj(url, strategy, params,auth.getAccountId(),new IDataCallback<SelfMemberBean>() {
 				@Override
 				public void onDataReturn(SelfMemberBean data) {
@@ -194,7 +194,7 @@ public class MemberManager implements IMemberManager {
 	public void requestMemberById(int strategy, String memberId, final IDataCallback<MemberBean> callback) {
 		HashMap<String,String> params = new HashMap<>();
 		params.put("target_uid", memberId);
-		String url="http://203.0.113.10/index.php/api/users/detail"; 
+		String url="https://203.0.113.10/index.php/api/users/detail"; 
 		dbCreator.getDaoByClass(MemberBean.class).requestRemoteObj(url, strategy, params,memberId,new IDataCallback<MemberBean>() {
 			@Override
 			public void onDataReturn(MemberBean data) {
@@ -242,7 +242,7 @@ public class MemberManager implements IMemberManager {
 		params.put("type", String.valueOf(type));
 		params.put("gender", String.valueOf(gender));
 		try{
-			dbCreator.getDaoByClass(MemberBean.class).requestRemoteObjList("http://203.0.113.10/index.php/api/users/recommend", pi, ps, params,new IDataListCallback<MemberBean>() {
+			dbCreator.getDaoByClass(MemberBean.class).requestRemoteObjList("https://203.0.113.10/index.php/api/users/recommend", pi, ps, params,new IDataListCallback<MemberBean>() {
 				@Override
 				public void onError(ErrorBean error) {
 					callback.onError(error);
@@ -271,7 +271,7 @@ public class MemberManager implements IMemberManager {
 				e.printStackTrace();
 			}
 		}
-		String url="http://203.0.113.10/index.php/api/users/search?keyword="+encodedKeyWord;
+		String url="https://203.0.113.10/index.php/api/users/search?keyword="+encodedKeyWord;
 		dbCreator.getDaoByClass(MemberBean.class).requestRemoteObjList(url, page, limit,null,new IDataListCallback<MemberBean>() {
 			@Override
 			public void onError(ErrorBean error) {
@@ -290,7 +290,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void requestMyFollowList(int strategy, final int pi, final int ps,
 			final IDataListCallback<MemberBean> callback) {
-		String url="http://203.0.113.10/index.php/api/users/followings";
+		String url="https://203.0.113.10/index.php/api/users/followings";
 		Map<String, String> pageParam = new HashMap<>();
 		pageParam.put("page", String.valueOf(pi));
 		pageParam.put("limit", String.valueOf(ps));
@@ -341,7 +341,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void requestUpdateSelfMember(SelfMemberBean selfMember,
 			IDataCallback<SelfMemberBean> callback) {
-		dbCreator.getDaoByClass(SelfMemberBean.class).requestRemoteObj("http://203.0.113.10/index.php/api/users/info", 257, 1, getMemberParams(selfMember),selfMember.getMemberId(),callback);
+		dbCreator.getDaoByClass(SelfMemberBean.class).requestRemoteObj("https://203.0.113.10/index.php/api/users/info", 257, 1, getMemberParams(selfMember),selfMember.getMemberId(),callback);
 	}
 	
 	private Map<String, String> getMemberParams(SelfMemberBean bean){
@@ -363,7 +363,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void followMember(final MemberBean member, final IDataCallback<SuccessBean> callback) {
 
-		HPGsonRequest<SuccessBean> followRequest = new HPGsonRequest<>(application, 1,"http://203.0.113.10/index.php/api/users/follow",SuccessBean.class ,new IRequestCallback<SuccessBean>() {
+		HPGsonRequest<SuccessBean> followRequest = new HPGsonRequest<>(application, 1,"https://203.0.113.10/index.php/api/users/follow",SuccessBean.class ,new IRequestCallback<SuccessBean>() {
 
 			@Override
 			public void onResponse(SuccessBean response) {
@@ -402,7 +402,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void unFollowMember(final MemberBean member, final IDataCallback<SuccessBean> callback) {
 		HPGsonRequest<SuccessBean> unFollowRequest=new HPGsonRequest<>(application, 1,
-				"http://203.0.113.10/index.php/api/users/unfollow", SuccessBean.class,
+				"https://203.0.113.10/index.php/api/users/unfollow", SuccessBean.class,
 				new IRequestCallback<SuccessBean>() {
 
 					@Override
@@ -460,7 +460,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void removeMemberImage(final String pid, final int index,
 			final IDataCallback<SuccessBean> callback) {
-		HPGsonRequest<SuccessBean> removeImageRequest = new HPGsonRequest<>(application, 1, "http://203.0.113.10/index.php/api/photos/delete",SuccessBean.class ,new IRequestCallback<SuccessBean>() {
+		HPGsonRequest<SuccessBean> removeImageRequest = new HPGsonRequest<>(application, 1, "https://203.0.113.10/index.php/api/photos/delete",SuccessBean.class ,new IRequestCallback<SuccessBean>() {
 
 			@Override
 			public void onResponse(SuccessBean response) {
@@ -501,7 +501,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void uploadMemberImage(final String path,final int index,final IDataCallback<UpyunResultBean> resultCallback) {
 		HPGsonRequest<UpyunBean> uploadMemberImageRequest=new HPGsonRequest<>(application, 1, 
-				"http://203.0.113.10/index.php/api/photos/upload", UpyunBean.class , 
+				"https://203.0.113.10/index.php/api/photos/upload", UpyunBean.class , 
 				new IRequestCallback<UpyunBean>() {
 
 					@Override
@@ -555,7 +555,7 @@ public class MemberManager implements IMemberManager {
 		String bucket = bean.getUpyun_config().getBucket();
 		String saveKey = bean.getUpyun_config().getSavekey();
 		String urlPrefix = bean.getUpyun_config().getPre_url();
-		long expiration = System.currentTimeMillis() / 1000 + (1000L * bean.getUpyun_config().getTimeout());
+		long expiration = System.currentTimeMillis() / 1000 + bean.getUpyun_config().getTimeout();
 		HashMap<String, Object> extraParams = new HashMap<>();
 		extraParams.put("content-length-range", bean.getUpyun_config().getExtra_params().getContent_length_range());
 		extraParams.put("notify-url", bean.getUpyun_config().getExtra_params().getNotify_url());

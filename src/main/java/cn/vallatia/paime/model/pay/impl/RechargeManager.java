@@ -57,7 +57,7 @@ public class RechargeManager implements IRechargeManager {
 
     @Override
     public void requestRechargeItemList(final IDataListCallback<RechargeBean> callback) {
-        HPArrayRequest<List<RechargeBean>, RechargeBean> requestObjectRequest = new HPArrayRequest<List<RechargeBean>, RechargeBean>(mApplication, "http://203.0.113.1/index.php/api/trade/items",
+        HPArrayRequest<List<RechargeBean>, RechargeBean> requestObjectRequest = new HPArrayRequest<List<RechargeBean>, RechargeBean>(mApplication, "https://203.0.113.1/index.php/api/trade/items",
                 RechargeBean.class, new IRequestListCallback<RechargeBean>() {
 
             @Override
@@ -82,7 +82,7 @@ public class RechargeManager implements IRechargeManager {
 
     @Override
     public <RB extends RechargeInfoBean> void getRechargeItemById(final Class<RB> rbClass, final String rechargeItemId, final float rmb, final IDataCallback<RB> callback) {
-        HPObjectRequest<RB> rechargeInfoBeanObjectRequest = new HPObjectRequest<RB>(mApplication, Request.Method.POST, "http://203.0.113.1/index.php/api/trade/recharge", rbClass, new IRequestCallback<RB>() {
+        HPObjectRequest<RB> rechargeInfoBeanObjectRequest = new HPObjectRequest<RB>(mApplication, Request.Method.POST, "https://203.0.113.1/index.php/api/trade/recharge", rbClass, new IRequestCallback<RB>() {
 
             @Override
             public void onResponse(RB response) {

@@ -66,7 +66,7 @@ public class QuestManager implements IQuestManager {
             params.put("filter", String.valueOf(status));
             // Paged by timestamp: from_time and ps go to the QuestBean DAO, and results arrive
             // through callback.
-            dbCreator.getDaoByClass(QuestBean.class).requestRemoteObjByLatestTimeStamp("http://203.0.113.1/index.php/api/quests/reward", from_time, ps, params, callback);
+            dbCreator.getDaoByClass(QuestBean.class).requestRemoteObjByLatestTimeStamp("https://203.0.113.1/index.php/api/quests/reward", from_time, ps, params, callback);
         }
     }
 
@@ -80,7 +80,7 @@ public class QuestManager implements IQuestManager {
         params.put("quest_id", questId);
         // The 0 is the request method, GET in Volley's numbering. The empty string is passed where
         // sendQuest passes the card id.
-        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("http://203.0.113.1/index.php/api/quests/info", strategy, 0, params, "", callback);
+        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/quests/info", strategy, 0, params, "", callback);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class QuestManager implements IQuestManager {
         // This call skips the DAO and goes straight onto the Volley queue. The callback gets
         // either the parsed QuestBean or an ErrorBean built from the DataError code and message.
         HPObjectRequest<QuestBean> request = new HPObjectRequest<QuestBean>(mApplication, Request.Method.POST,
-            "http://203.0.113.1/index.php/api/quests/check", QuestBean.class, new IRequestCallback<QuestBean>() {
+            "https://203.0.113.1/index.php/api/quests/check", QuestBean.class, new IRequestCallback<QuestBean>() {
             @Override
             public void onResponse(QuestBean response) {
                 callback.onDataReturn(response);
@@ -117,7 +117,7 @@ public class QuestManager implements IQuestManager {
         // This only returns a SuccessBean. Unlike acceptQuest, the cache setting is left at its
         // default.
         HPGsonRequest<SuccessBean> request = new HPGsonRequest<SuccessBean>(mApplication,
-            Request.Method.POST, "http://203.0.113.1/index.php/api/quests/uncheck", SuccessBean.class, new IRequestCallback<SuccessBean>() {
+            Request.Method.POST, "https://203.0.113.1/index.php/api/quests/uncheck", SuccessBean.class, new IRequestCallback<SuccessBean>() {
             @Override
             public void onResponse(SuccessBean response) {
                 callback.onDataReturn(response);
@@ -147,7 +147,7 @@ public class QuestManager implements IQuestManager {
         // diamonds is sent as a decimal string, e.g. 50 becomes "50".
         params.put("diamond", String.valueOf(diamonds));
         // strategy 257, request method 1 (POST)
-        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("http://203.0.113.1/index.php/api/cards/normal", 257, 1, params, myCardId, callback);
+        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/cards/normal", 257, 1, params, myCardId, callback);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class QuestManager implements IQuestManager {
         params.put("is_private", String.valueOf(isPrivate));
         params.put("diamond", String.valueOf(diamonds));
         // strategy 257, request method 1 (POST)
-        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("http://203.0.113.1/index.php/api/cards/reward", 257, 1, params, myCardId, callback);
+        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/cards/reward", 257, 1, params, myCardId, callback);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class QuestManager implements IQuestManager {
         params.put("target_uid", memberId);
         // This uses the same timestamp paging as the reward list, keyed by target_uid instead of
         // filter.
-        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObjByLatestTimeStamp("http://203.0.113.1/index.php/api/quests/byuid/", fromTime, ps, params, callback);
+        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObjByLatestTimeStamp("https://203.0.113.1/index.php/api/quests/byuid/", fromTime, ps, params, callback);
     }
 
     public void init() {

@@ -58,7 +58,7 @@ public class VideoManager implements IVideoManager {
 
         Ln.e("receiveVideoCallBack:notifyUploadCCFinish ,ccvideoId" + ccVideoId);
         HPGsonRequest<SuccessBean> request =
-                new HPGsonRequest<SuccessBean>(mApplication, Request.Method.POST, "http://203.0.113.10/index.php/api/quests/video", SuccessBean.class, new IRequestCallback<SuccessBean>() {
+                new HPGsonRequest<SuccessBean>(mApplication, Request.Method.POST, "https://203.0.113.10/index.php/api/quests/video", SuccessBean.class, new IRequestCallback<SuccessBean>() {
                     @Override
                     public void onResponse(SuccessBean response) {
                         Ln.e("receiveVideoCallBack:notifyUploadCCFinish on response");
@@ -87,7 +87,7 @@ public class VideoManager implements IVideoManager {
     @Override
     public void favVideo (final VideoBean bean, final IDataCallback<VideoBean> dataCallBack) {
         HPGsonRequest<SuccessBean> request =
-                new HPGsonRequest<SuccessBean>(mApplication, Request.Method.POST, "http://203.0.113.10/index.php/api/videos/collect", SuccessBean.class, new IRequestCallback<SuccessBean>() {
+                new HPGsonRequest<SuccessBean>(mApplication, Request.Method.POST, "https://203.0.113.10/index.php/api/videos/collect", SuccessBean.class, new IRequestCallback<SuccessBean>() {
                     @Override
                     public void onResponse(SuccessBean response) {
                         bean.setFavorite(VideoBean.COLLECTED);
@@ -113,7 +113,7 @@ public class VideoManager implements IVideoManager {
     @Override
     public void cancelFavVideo(final VideoBean bean, final IDataCallback<VideoBean> dataCallBack) {
         HPGsonRequest<SuccessBean> request =
-                new HPGsonRequest<SuccessBean>(mApplication, Request.Method.POST, "http://203.0.113.10/index.php/api/videos/uncollect", SuccessBean.class, new IRequestCallback<SuccessBean>() {
+                new HPGsonRequest<SuccessBean>(mApplication, Request.Method.POST, "https://203.0.113.10/index.php/api/videos/uncollect", SuccessBean.class, new IRequestCallback<SuccessBean>() {
                     @Override
                     public void onResponse(SuccessBean response) {
                         bean.setFavorite(VideoBean.NOT_COLLECTED);
@@ -157,13 +157,13 @@ public class VideoManager implements IVideoManager {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("vid", videoId);
         dbCreator.getDaoByClass(VideoBean.class)
-                .requestRemoteObj("http://203.0.113.10/index.php/api/videos/info", strategy, 0, params, videoId, callback);
+                .requestRemoteObj("https://203.0.113.10/index.php/api/videos/info", strategy, 0, params, videoId, callback);
     }
 
     @Override
     public void requestMyFavVideoList(int strategy, int pi, int ps, IDataListCallback<VideoBean> callback) {
         dbCreator.getDaoByClass(VideoBean.class)
-                .requestRemoteObjList("http://203.0.113.10/index.php/api/videos/collection", pi, ps, null, callback);
+                .requestRemoteObjList("https://203.0.113.10/index.php/api/videos/collection", pi, ps, null, callback);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class VideoManager implements IVideoManager {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("target_uid", memberId);
         dbCreator.getDaoByClass(VideoBean.class)
-                .requestRemoteObjByLatestTimeStamp("http://203.0.113.10/index.php/api/videos/home", from_time, ps, params, callback);
+                .requestRemoteObjByLatestTimeStamp("https://203.0.113.10/index.php/api/videos/home", from_time, ps, params, callback);
     }
 
 }
