@@ -27,6 +27,7 @@ import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.extras.huanxin.IHXManager;
 import cn.vallatia.extras.huanxin.service.ChatService;
+import cn.vallatia.extras.vitamio.widgets.PreviewSurfaceView;
 import cn.vallatia.paime.AIDLChatCallback;
 import cn.vallatia.paime.AIDLChatService;
 import cn.vallatia.paime.R;
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -322,6 +324,11 @@ public class ChatJobsTest {
         recorder.findViewById(R.id.record_next).performClick();
         Activity preview = AppHost.next(recorder, 5000);
         AppHost.idle(500);
+        // the app leaves the foreground and comes back: the preview plays again
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(preview);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(preview);
+        AppHost.idle(500);
+        assertTrue(((PreviewSurfaceView) preview.findViewById(R.id.preview_theme)).isPlaying());
         preview.findViewById(R.id.title_bar_next).performClick();
         final ChatActivity chat = (ChatActivity) AppHost.next(preview, 10000);
         await(() -> server.quest(quest).get("status").getAsInt() == 2 && chatList(chat).getAdapter().getCount() == 2
@@ -456,6 +463,27 @@ public class ChatJobsTest {
         imSend(other, me, "TXT", "text", "three");
         await(() -> list.getAdapter().getCount() > 0 && ((ChatBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getContent().equals("three"));
         assertEquals("three", text(row(list, list.getAdapter().getCount() - 1), R.id.item_chat_common_msg_content));
+    }
+
+    /** A quest message whose quest can't be fetched still shows as a quest row, with no card. */
+    @Test
+    public void questMessageWithoutItsCard() throws Exception {
+        String me = account("Me");
+        String other = account("Lin");
+        login(me);
+        JsonObject message = new JsonObject();
+        message.addProperty("to", me);
+        message.addProperty("type", "TXT");
+        message.addProperty("text", "");
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("type", 3);
+        attrs.addProperty("quest_id", "404404");
+        message.add("attrs", attrs);
+        imPost("send", ("user=" + other + "&password=" + enc(server.imPassword(other)) + "&message=" + enc(message.toString()))
+                .getBytes(StandardCharsets.UTF_8));
+        final ListView list = chatList(openChat(other));
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("拍摄", text(row(list, 0), R.id.item_chat_quest_accept));
     }
 
     /** A chat login asked for before the chat service is bound runs once it connects. */

@@ -28,6 +28,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -143,6 +144,14 @@ public class VideoMineSettingsJobsTest {
 		// the player stand-in prepared the clip and plays it
 		assertEquals("00:15", text(page, R.id.videoDuration));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.show_my_card_list_btn).getVisibility());
+		// back from the background with a new surface, the clip is ready again: the button pauses and plays it
+		SurfaceHolder surface = ((SurfaceView) page.findViewById(R.id.video_view)).getHolder();
+		page.surfaceDestroyed(surface);
+		page.surfaceCreated(surface);
+		AppHost.idle(300);
+		page.findViewById(R.id.btnPlay).performClick();
+		page.findViewById(R.id.btnPlay).performClick();
+		assertEquals(R.drawable.btn_pause, shadowOf(((ImageView) page.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId());
 		// following the creator reaches the server
 		page.findViewById(R.id.video_detail_follows_btn).performClick();
 		until(() -> server.isFollowing(me, creator));

@@ -67,6 +67,7 @@ public class AcceptQuestDialogFragment extends RoboDialogFragment implements Vie
         // first touched here rather than in onCreateView.
         ok.setOnClickListener(this);
         cancel.setOnClickListener(this);
+        contentTextView.setText(content);
     }
 
 

@@ -132,16 +132,22 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 			relationManager.requestChatListByMember(memberId, new IDataListCallback<ChatBean>() {
 
 				@Override
-				public void onDataListReturn(List<ChatBean> dataList,
+				public void onDataListReturn(final List<ChatBean> dataList,
 						int currentPage, int totalPage) {
 					if(mView.isActivityAlive()){
 						if(dataList!=null){
 							// This replaces the whole list, unlike loadDataAtPage, which appends.
 							// The chatId argument is not used; the list is reloaded for the
-							// current partner.
-							mData.clear();
-							mData.addAll(dataList);
-							refreshView();
+							// current partner. It runs on the UI thread, which reads the list.
+							mView.getActivity().runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									mData.clear();
+									mData.addAll(dataList);
+									refreshView();
+								}
+							});
 						}
 					}
 				}
@@ -167,11 +173,11 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 			// Only messages whose sender is the current chat partner are added; messages from
 			// anyone else are left out of this screen.
 			if(chat.getSender().getMemberId().equals(memberId)){
-				addNewMessage(chat);
 				mView.getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						addNewMessage(chat);
 						refreshView();
 					}
 				});
@@ -337,7 +343,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 		// The local relation type is updated before the remote follow request, whose result is
 		// only logged.
 		mMemberManager.followMemberUpdateLocalRelationType(memberId);
-		memberManager.followMember(chatWith, new IDataCallback<SuccessBean>() {
+		memberManager.followMember(chatWith != null ? chatWith : new MemberBean(memberId), new IDataCallback<SuccessBean>() {
 			
 			@Override
 			public void onDataReturn(SuccessBean data) {

@@ -444,7 +444,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
 
             MemberUtil.setGenderDefaultIcon(data.getSender().getGender(), holder.userIcon);
             holder.userIcon.setImageUrl(data.getSender().getAvatar(), getPresenter().getImageManager().getCircleImageLoader());
-            holder.cardImgBg.setImageUrl(data.getQuest().getCard().getAvatar(), getPresenter().getImageManager().getImageLoader());
+            holder.cardImgBg.setImageUrl(bean.getCard() != null ? bean.getCard().getAvatar() : null, getPresenter().getImageManager().getImageLoader());
             setTime(holder.time, data.isTimeHidden() ? TimeUtil.VALUE_FOR_NOT_DISPLAY : data.getCreatedAt());
             // Price and visibility reuse the card detail views as display-only labels, so clicks
             // and the enabled state are switched off.
@@ -470,7 +470,9 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
             holder.cardPreview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getPresenter().showCardPreview(bean.getCard().getExampleVideoId());
+                    if (bean.getCard() != null) {
+                        getPresenter().showCardPreview(bean.getCard().getExampleVideoId());
+                    }
                 }
             });
 

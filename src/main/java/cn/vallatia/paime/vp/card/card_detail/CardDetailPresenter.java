@@ -243,8 +243,8 @@ public class CardDetailPresenter extends SkeletonNoLoginSinglePresenter<ICardDet
             public void onError(ErrorBean error) {
                 if (mView.isActivityAlive()) {
                     Log.e("", "Error:" + error.getDescription());
-                    // Errors are only logged. The user sees no message.
                     mView.hideMemberLoadingView();
+                    mView.showErrorMessage(error.getDescription());
                 }
             }
         });

@@ -52,6 +52,7 @@ public class ChooseMemberAdapter extends RecyclerView.Adapter<ChooseMemberAdapte
             holder.name.setVisibility(View.GONE);
             holder.checkBtn.setVisibility(View.GONE);
             holder.icon.setDefaultImageResId(R.drawable.icon_add_card);
+            holder.icon.setImageUrl(null, presenter.mImageManager.getCircleImageLoader());
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

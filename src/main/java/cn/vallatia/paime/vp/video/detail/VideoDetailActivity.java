@@ -90,6 +90,11 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
      * onPrepared and the next prepare or surface teardown.
      */
     private boolean isPrepared;
+    /**
+     * The video last given to the player, and whether a surface teardown reset the player since.
+     */
+    private String ccVideoId;
+    private boolean isReset;
     private Handler playerHandler;
     private DWMediaPlayer player;
     /**
@@ -314,6 +319,8 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
     public void setVideoInfo(String ccVideoId) {
 
         // Sets the source, then starts async preparation. Playback begins in onPrepared.
+        this.ccVideoId = ccVideoId;
+        isReset = false;
         player.setVideoPlayInfo(ccVideoId, "YOUR_CC_USER_ID",
                 "YOUR_CC_API_KEY", this);
         startPrepare();
@@ -505,6 +512,10 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnBufferingUpdateListener(this);
             player.setOnPreparedListener(this);
+            // a player reset with the last surface gets its video again
+            if (isReset && ccVideoId != null) {
+                setVideoInfo(ccVideoId);
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -520,11 +531,12 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (player != null) {
-            // stop and reset return the player to the idle state, as with MediaPlayer, so it has
-            // to be given a source and prepared again before it can play.
+            // stop and reset return the player to the idle state, as with MediaPlayer, so
+            // surfaceCreated gives it the source and prepares it again.
             player.stop();
             player.reset();
             isPrepared = false;
+            isReset = true;
         }
     }
 
@@ -653,6 +665,7 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
         }
         // Stops further ticks from posting to the handler after the activity is gone.
         timerTask.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 

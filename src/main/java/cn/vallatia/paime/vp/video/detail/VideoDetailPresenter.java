@@ -111,8 +111,7 @@ public class VideoDetailPresenter extends
 
     public void addFavourite(View v) {
         if (mAuthManager.isLogin()) {
-            // The view flips at once, before the request returns; the callbacks leave isFav and
-            // the view as they are.
+            // The view flips at once, before the request returns; a failed request flips it back.
             isFav = !isFav;
             mView.setFavorited(isFav);
 
@@ -127,6 +126,10 @@ public class VideoDetailPresenter extends
                     @Override
                     public void onError(ErrorBean error) {
                         if (!mView.isActivityAlive()) return;
+                        // the request failed, so the view shows the saved state again
+                        isFav = !isFav;
+                        mView.setFavorited(isFav);
+                        mView.showErrorMessage(error.getDescription());
                     }
                 };
                 mVideoManager.favVideo(mData, callback);
@@ -140,6 +143,10 @@ public class VideoDetailPresenter extends
                     @Override
                     public void onError(ErrorBean error) {
                         if (!mView.isActivityAlive()) return;
+                        // the request failed, so the view shows the saved state again
+                        isFav = !isFav;
+                        mView.setFavorited(isFav);
+                        mView.showErrorMessage(error.getDescription());
                     }
                 };
                 mVideoManager.cancelFavVideo(mData, callback);

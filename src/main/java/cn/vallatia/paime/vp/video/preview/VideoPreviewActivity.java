@@ -396,8 +396,7 @@ public class VideoPreviewActivity extends SkeletonVitamioActivity implements
 		super.onResume();
         UtilityAdapter.registerNativeListener(onNativeListener);
         // 处理暂停之后的重新播放
-        if (mPreviewSurfaceView != null && mNeedResume
-                && mCurrentEffect != null) {
+        if (mPreviewSurfaceView != null && mNeedResume) {
             restart();
         }
         mNeedResume = false;
