@@ -17,11 +17,12 @@ import javax.inject.Singleton;
 public class RequestManager {
 
     /**
-     * The hosts the code names; the system property paime.server (a base URL ending in '/')
-     * replaces them.
+     * The hosts the code names, and the plain forms a server-given address may use; the system
+     * property paime.server (a base URL ending in '/') replaces them.
      */
     private static final String[] FIXED_HOSTS = {
-            "https://203.0.113.10/", "https://203.0.113.1/", "http://v0.api.upyun.com/"};
+            "https://203.0.113.10/", "https://203.0.113.1/", "http://203.0.113.10/", "http://203.0.113.1/",
+            "http://v0.api.upyun.com/"};
 
     private final RequestQueue mRequestQueue;
 
