@@ -136,6 +136,10 @@ public class AccountJobsTest {
 		takeAvatarPhoto(register, R.id.register_avatar);
 		type(register, R.id.step_3_nick_name, "Tao");
 		tap(register, R.id.step_3_gender_man);
+		type(register, R.id.step_3_age, "2 7");
+		tap(register, R.id.step_3_submit);
+		assertEquals(register.getString(R.string.edit_text_age_too_big), toast());
+		assertFalse(register.isFinishing());
 		type(register, R.id.step_3_age, "27");
 		tap(register, R.id.step_3_submit);
 		until(register::isFinishing);

@@ -239,13 +239,12 @@ public class RegisterActivity extends SkeletonBaseActivity implements IRegisterV
                 break;
             case R.id.step_1_submit:
                 if (checkInput(REGISTER_STEP_1)) {
-                    // The number goes out untrimmed, although the check above used trimmed text.
-                    mPresenter.requestVerifyCode(mPhoneNumEdit.getText().toString());
+                    mPresenter.requestVerifyCode(mPhoneNumEdit.getText().toString().trim());
                 }
                 break;
             case R.id.step_2_resend_verify_code_btn:
                 // Resend skips checkInput and reuses the step 1 field as it stands.
-                mPresenter.requestVerifyCode(mPhoneNumEdit.getText().toString());
+                mPresenter.requestVerifyCode(mPhoneNumEdit.getText().toString().trim());
                 break;
             case R.id.step_2_submit:
                 if (checkInput(REGISTER_STEP_2)) {
@@ -262,9 +261,15 @@ public class RegisterActivity extends SkeletonBaseActivity implements IRegisterV
                     String nickName = mNickNameEdit.getText().toString().trim();
                     // 1 = man, 2 = woman
                     int gender = mManRadio.isChecked() ? 1 : 2;
-                    // Only emptiness is checked above, so text that is not an integer makes
-                    // Integer.valueOf throw NumberFormatException.
-                    int age = Integer.valueOf(mAgeEdit.getText().toString().trim());
+                    // Only emptiness is checked above, so text that is not an integer is refused
+                    // here and step 3 stays.
+                    int age;
+                    try {
+                        age = Integer.valueOf(mAgeEdit.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, R.string.edit_text_age_too_big, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     mPresenter.requestUserInfo(nickName, gender, age);
                 }
                 break;

@@ -109,9 +109,15 @@ public class UpdateInfoActivity extends SkeletonBaseActivity implements IUpdateI
                     // checkInput guarantees one radio is checked, so anything other than man is
                     // sent as 2.
                     int genderType = mManRadio.isChecked() ? 1 : 2;
-                    // checkInput only rejects an empty age, so the trimmed text must parse as an
-                    // int here.
-                    int age = Integer.valueOf(mAgeEdit.getText().toString().trim());
+                    // checkInput only rejects an empty age, so text that is not an int is refused
+                    // here.
+                    int age;
+                    try {
+                        age = Integer.valueOf(mAgeEdit.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, R.string.edit_text_age_too_big, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     mPresenter.requestUserInfo(nickName, genderType, age);
                 }
                 break;
