@@ -104,6 +104,22 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void startKeepsASecureUpdateAddress() throws Exception {
+		server.offerUpdate("https://203.0.113.10/paime.apk", false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			Activity splash = AppHost.launch();
+			until(() -> ShadowDialog.getLatestDialog() != null);
+			ShadowDialog.getLatestDialog().findViewById(OK).performClick();
+			DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
+			String uri = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+			assertTrue(uri, uri.equals("https://203.0.113.10/paime.apk") || uri.equals(server.baseUrl() + "paime.apk"));
+		} finally {
+			server.offerUpdate("", false);
+		}
+	}
+
+	@Test
 	public void startRefreshesADueTokenAndLandsOnMain() throws Exception {
 		String phone = phone();
 		String uid = server.register(phone, "secret1", "Mei", 2, 30);

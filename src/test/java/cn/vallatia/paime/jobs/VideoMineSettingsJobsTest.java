@@ -598,6 +598,16 @@ public class VideoMineSettingsJobsTest {
 		assertEquals("新版本下载中", ShadowToast.getTextOfLatestToast());
 		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
+		// an update on a secure address is offered as well
+		server.offerUpdate("https://203.0.113.10/paime-3.apk", false);
+		try {
+			about.findViewById(R.id.about_version_layout).performClick();
+			until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.offerUpdate("", false);
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+		assertEquals(2, shadowOf(downloads).getRequestCount());
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class SplashPresenter extends SkeletonBasePresenter<ISplashView> implemen
                     }
                     if (!TextUtils.isEmpty(data.getUrl())) {
                         String downloadUrl = data.getUrl();
-                        if (!downloadUrl.startsWith("http://")) {
+                        if (!downloadUrl.startsWith("http://") && !downloadUrl.startsWith("https://")) {
                             downloadUrl = "http://" + downloadUrl;
                         }
                         boolean isForce = data.getIsForce() != 0;
@@ -80,7 +80,9 @@ public class SplashPresenter extends SkeletonBasePresenter<ISplashView> implemen
 
             @Override
             public void run() {
-                chooseMoveTo();
+                if (mView.isActivityAlive()) {
+                    chooseMoveTo();
+                }
             }
         };
         handler.postDelayed(run, milliseconds);

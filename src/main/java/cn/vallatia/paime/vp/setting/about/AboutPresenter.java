@@ -31,7 +31,7 @@ public class AboutPresenter extends SkeletonBasePresenter<IAboutView> {
             systemConfigManager.checkUpdate(new IDataCallback<UpdateConfigBean>() {
                 @Override
                 public void onDataReturn(UpdateConfigBean data) {
-                    if (mView.isActivityAlive() && !TextUtils.isEmpty(data.getUrl()) && data.getUrl().startsWith("http:")) {
+                    if (mView.isActivityAlive() && !TextUtils.isEmpty(data.getUrl()) && (data.getUrl().startsWith("http:") || data.getUrl().startsWith("https:"))) {
                         boolean forceUpdate = data.getIsForce() != 0;
                         mView.showUpdateDialog(data.getUrl(), forceUpdate);
                     }
