@@ -46,6 +46,7 @@ import cn.vallatia.paime.vp.chat.ChatActivity;
 import cn.vallatia.paime.vp.main.MainActivity;
 import cn.vallatia.paime.vp.main.mine.favourites.FavouritesActivity;
 import cn.vallatia.paime.vp.member_detail.impl.MemberDetailActivity;
+import cn.vallatia.paime.vp.photo.camera.CameraActivity;
 import cn.vallatia.paime.vp.setting.SettingActivity;
 import cn.vallatia.paime.vp.setting.about.AboutActivity;
 import cn.vallatia.paime.vp.video.detail.VideoDetailActivity;
@@ -99,6 +100,7 @@ import roboguice.RoboGuice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -362,6 +364,20 @@ public class VideoMineSettingsJobsTest {
 		NetworkImageView shown = (NetworkImageView) edit.findViewById(R.id.mine_edit_avatar);
 		assertArrayEquals(stored, server.file(shown.getImageURL()));
 		until(() -> shown.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void m6CameraRelayRecreatedKeepsItsPhoto() throws Exception {
+		Robolectric.setupContentProvider(Photos.class, "media");
+		ActivityController<CameraActivity> relay = Robolectric.buildActivity(CameraActivity.class, new Intent(app(), CameraActivity.class)).setup();
+		Intent shot = shadowOf(relay.get()).getNextStartedActivityForResult().intent;
+		File photo = Photos.scanned;
+		writeJpeg(photo);
+		// rotated while the camera is open: the camera is not opened again, and its photo is the one returned
+		relay.recreate();
+		assertNull(shadowOf(relay.get()).getNextStartedActivityForResult());
+		shadowOf(relay.get()).receiveResult(shot, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(photo), shadowOf(relay.get()).getResultIntent().getData());
 	}
 
 	@Test

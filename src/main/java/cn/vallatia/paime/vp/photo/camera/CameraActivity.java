@@ -23,14 +23,24 @@ public class CameraActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		hasNeedCrop = getIntent().getBooleanExtra("INTENT_VALUE_NEED_CROP", false);
 		// The camera writes the photo to this timestamp-named file through EXTRA_OUTPUT, so
-		// results are read from the file, not the result intent.
-		String path = ImageUtil.getLocalImagePath(this)+"/"+ImageUtil.getImageNameWithTime();
+		// results are read from the file, not the result intent. A recreated relay keeps its file
+		// and the camera it already opened.
+		String path = savedInstanceState != null ? savedInstanceState.getString("file")
+				: ImageUtil.getLocalImagePath(this)+"/"+ImageUtil.getImageNameWithTime();
 		file = new File(path);
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));//将拍取到的照片的输出流到指定文件  
-	    // 315 is the camera request code; 316 is the crop request code.
-	    startActivityForResult(intent, 315);
+		if (savedInstanceState == null) {
+			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));//将拍取到的照片的输出流到指定文件  
+		    // 315 is the camera request code; 316 is the crop request code.
+		    startActivityForResult(intent, 315);
+		}
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("file", file.getPath());
 	}
 
 	@Override
