@@ -96,7 +96,7 @@ public class RechargePresenter extends
 				// activity is alive.
 				if (mView.isActivityAlive()) {
 					mView.onRefreshComplete();
-					mView.setMyMoney(String.valueOf(data.getCredit().getDiamond()));
+					mView.setMyMoney(data.getCredit() != null ? String.valueOf(data.getCredit().getDiamond()) : "0");
 				}
 			}
 
