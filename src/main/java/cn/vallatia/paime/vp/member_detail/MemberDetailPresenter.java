@@ -98,7 +98,9 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
 
                     @Override
                     public void onError(ErrorBean error) {
-
+                        if (mView.isActivityAlive()) {
+                            mView.showErrorMessage(error.getDescription());
+                        }
                     }
                 });
     }
@@ -138,8 +140,8 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
             mView.showErrorMessage(R.string.member_can_not_follow_self);
             return;
         }
-        // The button shows "followed" before the server replies. On failure only an error message
-        // is shown.
+        // The button shows "followed" before the server replies. On failure it shows the relation
+        // held before again, with an error message.
         mView.setFollowed(true);
 
         memberManager.followMember(mData, new IDataCallback<SuccessBean>() {
@@ -155,6 +157,7 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
                 if (!mView.isActivityAlive()) {
                     return;
                 }
+                mView.setFollowed(mData.getRelationType() > 1);
                 mView.showErrorMessage(error.getDescription());
             }
         });
@@ -199,7 +202,7 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
             String[] thumbs = new String[4];
             for (ThumbBean thumbBean: data.getThumbs()) {
                 if (!TextUtils.isEmpty(thumbBean.getImageUrl())) {
-                    if (thumbBean.getImageUrl().startsWith("http:")) {
+                    if (thumbBean.getImageUrl().startsWith("http:") || thumbBean.getImageUrl().startsWith("https:")) {
                         thumbs[thumbBean.getShowIndex() - 1] = thumbBean.getImageUrl();
                     } else {
                         thumbs[thumbBean.getShowIndex() - 1] = thumbBean.getPreUrl() + "/" + thumbBean.getImageUrl();

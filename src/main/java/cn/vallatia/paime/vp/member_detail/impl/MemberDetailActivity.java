@@ -290,7 +290,7 @@ public class MemberDetailActivity extends SkeletonNoLoginSingleActivity implemen
      */
     @Override
     public void moveToChooseLoginView(int requestCode, boolean needConfirm) {
-        ActivityUtil.showLoginDialogHelper(this, requestCode, true);
+        ActivityUtil.showLoginDialogHelper(this, requestCode, needConfirm);
 
     }
 
