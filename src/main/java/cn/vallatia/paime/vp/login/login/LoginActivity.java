@@ -72,8 +72,7 @@ public class LoginActivity extends SkeletonBaseActivity implements ILoginView, V
                 break;
             case R.id.login_btn:
                 if(checkInput()){
-                    // The check used trimmed text, but the raw field text is what gets sent.
-                    mPresenter.login(mPhoneNumEdit.getText().toString(), mPasswordEdit.getText().toString());
+                    mPresenter.login(mPhoneNumEdit.getText().toString().trim(), mPasswordEdit.getText().toString().trim());
                 }
                 break;
             default:
@@ -102,7 +101,7 @@ public class LoginActivity extends SkeletonBaseActivity implements ILoginView, V
                 InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                 if (checkInput()) {
-                    mPresenter.login(mPhoneNumEdit.getText().toString(), mPasswordEdit.getText().toString());
+                    mPresenter.login(mPhoneNumEdit.getText().toString().trim(), mPasswordEdit.getText().toString().trim());
                 }
                 break;
         }

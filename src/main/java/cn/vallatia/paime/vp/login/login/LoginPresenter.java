@@ -53,7 +53,7 @@ public class LoginPresenter extends SkeletonBasePresenter<ILoginView> implements
     }
 
     /**
-     * On failure the dialog closes with no message, and the user stays on the login screen.
+     * On failure the dialog closes with the error message, and the user stays on the login screen.
      */
     public void requestSelfMember(Authentication auth) {
         mMemberManager.requestMySelfMember(257, auth, new IDataCallback<SelfMemberBean>() {
@@ -69,6 +69,7 @@ public class LoginPresenter extends SkeletonBasePresenter<ILoginView> implements
             public void onError(ErrorBean error) {
                 if (mView.isActivityAlive()) {
                     mView.hideWaitingDialog();
+                    mView.showErrorMessage(error.getDescription());
                 }
             }
         });

@@ -260,7 +260,7 @@ public class RegisterPresenter extends SkeletonBasePresenter<IRegisterView> impl
     }
     
     /**
-     * The upload result is only logged, and errors are dropped.
+     * Success is only logged; a failed upload shows its error message.
      */
     public void uploadImage(String path,int index) {
         mMemberManager.uploadMemberImage(path,index,
@@ -273,6 +273,9 @@ public class RegisterPresenter extends SkeletonBasePresenter<IRegisterView> impl
 
                     @Override
                     public void onError(ErrorBean error) {
+                        if (mView.isActivityAlive()) {
+                            mView.showErrorMessage(error.getDescription());
+                        }
                     }
 
                 });

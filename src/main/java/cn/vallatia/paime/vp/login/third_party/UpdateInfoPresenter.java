@@ -64,8 +64,7 @@ public class UpdateInfoPresenter extends SkeletonBasePresenter<IUpdateInfoView> 
     }
 
     /**
-     * The upload outcome is only logged and errors are dropped, so the avatar on screen may differ
-     * from the one on the server.
+     * Success is only logged; a failed upload shows its error message.
      */
     public void uploadImage(String path, int index) {
         mMemberManager.uploadMemberImage(path, index, new IDataCallback<UpyunResultBean>() {
@@ -77,6 +76,9 @@ public class UpdateInfoPresenter extends SkeletonBasePresenter<IUpdateInfoView> 
 
             @Override
             public void onError(ErrorBean error) {
+                if (mView.isActivityAlive()) {
+                    mView.showErrorMessage(error.getDescription());
+                }
             }
 
         });
