@@ -73,6 +73,7 @@ public class AlbumPresenter extends SkeletonNoLoginListPresenter<IAlbumView, Alb
 
         } catch (Exception e) {
             Ln.e("");
+            mView.showErrorMessage(R.string.error_choose_photo_failure);
 
         } finally {
             // Null check also covers a query that returned no cursor.

@@ -32,11 +32,15 @@ public class AgreementPresenter extends SkeletonBasePresenter<IAgreementView> {
         ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] b = new byte[1024 * 4];
 
-        while (true) {
-            int read = is.read(b);
-            if (read == -1)
-                break;
-            result.write(b, 0, read);
+        try {
+            while (true) {
+                int read = is.read(b);
+                if (read == -1)
+                    break;
+                result.write(b, 0, read);
+            }
+        } finally {
+            is.close();
         }
 
         return result.toString();

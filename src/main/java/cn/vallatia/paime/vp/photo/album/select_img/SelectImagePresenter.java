@@ -42,6 +42,7 @@ public class SelectImagePresenter extends SkeletonNoLoginListPresenter<ISelectIm
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			mView.showErrorMessage(R.string.error_choose_photo_failure);
 		} finally {
 			// The cursor is closed on every path because each row's path has already been copied
 			// into mData.
