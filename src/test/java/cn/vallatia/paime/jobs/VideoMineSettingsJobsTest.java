@@ -340,6 +340,27 @@ public class VideoMineSettingsJobsTest {
 	}
 
 	@Test
+	public void refusedNicknameIsNotKeptAsSaved() throws Exception {
+		String me = login("Keeper");
+		Activity edit = clickNext(mineTab(), R.id.mine_edit_btn);
+		String tooLong = "一二三四五六七八九十一二三四五六七八九十一"; // the server takes 20 characters at most
+		int before = server.served("users/info");
+		for (int i = 0; i < 2; i++) {
+			Activity box = clickNext(edit, R.id.mine_edit_options_nick_name);
+			// the box offers the stored name, and the refused one is sent again when retried
+			assertEquals("Keeper", ((EditText) box.findViewById(R.id.edit_text_edit_box)).getText().toString());
+			((EditText) box.findViewById(R.id.edit_text_edit_box)).setText(tooLong);
+			box.findViewById(R.id.edit_text_save_btn).performClick();
+			int sent = before + i + 1;
+			until(() -> server.served("users/info") == sent && !ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(!box.isFinishing());
+			box.findViewById(R.id.edit_text_back_btn).performClick();
+			returnTo(edit, box);
+		}
+		assertEquals("Keeper", server.member(me).get("nickname").getAsString());
+	}
+
+	@Test
 	public void m6ChangeAvatarWithCamera() throws Exception {
 		String me = login("Face");
 		Robolectric.setupContentProvider(Photos.class, "media");

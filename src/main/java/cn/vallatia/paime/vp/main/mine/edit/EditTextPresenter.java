@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
 
+import cn.vallatia.common.framework.data.helper.ObjectHelper;
 import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonBasePresenter;
@@ -22,6 +23,7 @@ public class EditTextPresenter extends SkeletonBasePresenter<IEditTextView> impl
     MemberManager mMemberManager;
     private Context mContext;
     private SelfMemberBean mSelfMemberBean;
+    private SelfMemberBean mSavedMember;
     private int mType;
 
     @Inject
@@ -87,9 +89,11 @@ public class EditTextPresenter extends SkeletonBasePresenter<IEditTextView> impl
     /**
      * Save rules: empty text is rejected, except for age. An unchanged value closes with
      * RESULT_CANCELED. A changed value goes into the bean and is uploaded, and onDataReturn closes
-     * the screen.
+     * the screen; onError puts the bean's earlier values back.
      */
     public void onSave() {
+        mSavedMember = new SelfMemberBean();
+        ObjectHelper.copy(mSelfMemberBean, mSavedMember);
         switch (mType) {
             case IEditTextView.TYPE_EDIT_NICK_NAME:
                 String name = mView.getEditText();
@@ -186,7 +190,9 @@ public class EditTextPresenter extends SkeletonBasePresenter<IEditTextView> impl
 
     @Override
     public void onError(ErrorBean error) {
-        // On failure only the dialog is hidden, and the screen stays open.
+        // The server kept the old value, so the shared bean gets its earlier values back and a
+        // retry still sees the change. The screen stays open with only the dialog hidden.
+        ObjectHelper.copy(mSavedMember, mSelfMemberBean);
         if (mView.isActivityAlive()) {
             mView.hideWaitingDialog();
         }
