@@ -318,16 +318,9 @@ public class CardRankJobsTest {
             main.findViewById(tab == 0 ? R.id.rank_top_tab1 : R.id.rank_top_tab2).performClick();
             final PullToRefreshListView list = pages.get(tab).getView().findViewById(R.id.load_view_content);
             final ListView rows = list.getRefreshableView();
-            until("my row on top after a pull down", () -> {
-                if (list.isRefreshing() || rows.getCount() < 2) {
-                    return false;
-                }
-                if (me.equals(((RankBean) rows.getItemAtPosition(1)).getMember().getMemberId()) && rowOf(rows, me) > 1) {
-                    return true;
-                }
-                list.setRefreshing();
-                return false;
-            });
+            // my row comes on top without a pull down, whichever reply comes first
+            until("my row on top", () -> rows.getCount() > 2
+                    && me.equals(((RankBean) rows.getItemAtPosition(1)).getMember().getMemberId()) && rowOf(rows, me) > 1);
             RankBean self = (RankBean) rows.getItemAtPosition(1);
             assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.item_rank_line).getVisibility());
             int previous = Integer.MAX_VALUE;

@@ -106,8 +106,8 @@ public class MemberRankPresenter extends
 			// 如果是第一页，需要清除原来的适配器数据,并将会员个人信息放在list前
 			if (currentPage == 1) {
 				mData.clear();
-				// selfRankBean is shown only if loadSelfRank's reply came before page 1. A later
-				// reply waits for the next first-page load.
+				// selfRankBean is here if loadSelfRank's reply came before page 1. A later reply
+				// puts itself on top of the page (see loadSelfRank).
 				if (selfRankBean != null) {
 					mData.add(selfRankBean);
 				}
@@ -167,7 +167,16 @@ public class MemberRankPresenter extends
 						public void onDataReturn(RankBean data) {
 							if (!mView.isActivityAlive())
 								return;
-							// Only stored here. It appears once page 1 is rebuilt.
+							// Page 1 may be shown already, as its request went first: the own row
+							// then goes on top of it now, in place of an earlier own row.
+							if (currentPage >= 1) {
+								if (!mData.isEmpty() && mData.get(0) == selfRankBean) {
+									mData.set(0, data);
+								} else {
+									mData.add(0, data);
+								}
+								refreshView();
+							}
 							selfRankBean = data;
 						}
 
