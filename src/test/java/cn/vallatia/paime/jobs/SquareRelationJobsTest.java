@@ -508,6 +508,31 @@ public class SquareRelationJobsTest {
 		assertEquals(b, chat.getStringExtra("INTENT_KEY_MEMBER_ID"));
 	}
 
+	/** A sender without a name sorts as an empty name, at one end of the list. */
+	@Test
+	public void c8QuestHelperSortsNamelessSenderToOneEnd() throws Exception {
+		String me = login("Sorter");
+		String a = member("Na", 1), none = member("", 2), b = member("Nb", 1);
+		quest(a, me, "1");   // oldest
+		AppHost.idle(600);
+		quest(none, me, "1");
+		AppHost.idle(600);
+		quest(b, me, "1");   // newest
+		Activity main = mainScreen();
+		main.findViewById(R.id.main_bottom_tab_relation).performClick();
+		AppHost.idle(500);
+		ListView rows = (ListView) pull(tab(main, 1)).getRefreshableView();
+		until(() -> rows.getAdapter().getCount() > 1
+				&& ((RelationBean) rows.getAdapter().getItem(1)).getNewMsgNum() == 3);
+		tapRow(rows, 1);
+		Activity tool = AppHost.next(main, 3000);
+		ListView list = (ListView) pull(tool).getRefreshableView();
+		until(() -> list.getAdapter().getCount() == 4);
+		assertEquals(Arrays.asList(b, none, a), senders(list));
+		sortBy(tool, R.id.quest_list_sort_tag_name, b, a, none);
+		sortBy(tool, R.id.quest_list_sort_tag_name, none, a, b);
+	}
+
 	// ---- rules ----
 
 	/** The square's filters: the recommended members by gender, the reward quests by status. */

@@ -75,15 +75,15 @@ public class QuestListPresenter extends SkeletonNoLoginListPresenter<IQuestListV
     }
 
     /**
-     * Updates the sort state on the UI thread, sorts in the background, then redraws on the UI
-     * thread.
+     * Updates the sort state, then sorts and redraws, all on the UI thread, where page loads change
+     * mData and the list reads it.
      */
     public void sortQuestList(final ORDER_COLUMN orderColumn) {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected void onPreExecute() {
-                // onPreExecute runs before doInBackground, so sortData sees the new column and
+                // onPreExecute runs before onPostExecute, so sortData sees the new column and
                 // direction.
                 if (curOrderColumn == orderColumn) {
                     // Same column again: flip the direction.
@@ -100,12 +100,12 @@ public class QuestListPresenter extends SkeletonNoLoginListPresenter<IQuestListV
 
             @Override
             protected Void doInBackground(Void... params) {
-                sortData();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                sortData();
                 refreshView();
 
             }
@@ -114,8 +114,8 @@ public class QuestListPresenter extends SkeletonNoLoginListPresenter<IQuestListV
     }
 
     /**
-     * Synchronized, so a sort from sortQuestList and a sort after a page load never run at once on
-     * this presenter.
+     * Runs on the UI thread only (sortQuestList and the page loads), so the list never reads mData
+     * halfway through a sort.
      */
     private synchronized void sortData() {
         switch (curOrderColumn) {
@@ -126,15 +126,12 @@ public class QuestListPresenter extends SkeletonNoLoginListPresenter<IQuestListV
                     public int compare(ChatBean lhs, ChatBean rhs) {
                         int res = 0;
                         MemberBean lSender = lhs.getSender();
-                        // A row with no sender or an empty name compares equal to any other row.
-                        if (lSender == null || StringUtils.isEmpty(lSender.getName())) {
-                            return res;
-                        }
                         MemberBean rSender = rhs.getSender();
-                        if (rSender == null || StringUtils.isEmpty(rSender.getName())) {
-                            return res;
-                        }
-                        res = compareBySenderName(lSender.getName(), rSender.getName());
+                        // A row with no sender or no name sorts as an empty name: first ascending,
+                        // last descending.
+                        String lName = lSender == null || StringUtils.isEmpty(lSender.getName()) ? "" : lSender.getName();
+                        String rName = rSender == null || StringUtils.isEmpty(rSender.getName()) ? "" : rSender.getName();
+                        res = compareBySenderName(lName, rName);
                         // Names compare by String.compareTo, which is case-sensitive; ascending
                         // puts "Zoe" before "amy".
                         if (!isAsc) {
@@ -152,12 +149,11 @@ public class QuestListPresenter extends SkeletonNoLoginListPresenter<IQuestListV
                     @Override
                     public int compare(ChatBean lhs, ChatBean rhs) {
                         int result = 0;
-                        // A row without a quest or a card throws here. It is logged and compares
-                        // equal.
+                        // A row without a quest or a card has no price and sorts as price 0.
                         try {
-                            MyCardBean lCard = lhs.getQuest().getCard();
-                            MyCardBean rCard = rhs.getQuest().getCard();
-                            result = compareByPrice(lCard.getPrice(), rCard.getPrice());
+                            MyCardBean lCard = lhs.getQuest() == null ? null : lhs.getQuest().getCard();
+                            MyCardBean rCard = rhs.getQuest() == null ? null : rhs.getQuest().getCard();
+                            result = compareByPrice(lCard == null ? 0 : lCard.getPrice(), rCard == null ? 0 : rCard.getPrice());
                             // The test is the reverse of the other two comparators, but it has the
                             // same meaning: ascending keeps the result and descending negates it.
                             if (isAsc) {
