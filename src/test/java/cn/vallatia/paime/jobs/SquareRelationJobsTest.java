@@ -168,6 +168,30 @@ public class SquareRelationJobsTest {
 		assertEquals(boss, next.getStringExtra("INTENT_KEY_MEMBER_ID"));
 	}
 
+	/** Loading more goes on from the oldest quest shown, though an accepted one was sorted first. */
+	@Test
+	public void b2RewardPagesGoOnAfterAcceptedQuestsMovedFirst() throws Exception {
+		String boss = member("Boss", 1), taker = member("Taker", 2);
+		String beyond = reward(boss, 1), taken = reward(boss, 1); // beyond the first page of 21
+		take(taker, taken, false);
+		for (int i = 0; i < 20; i++) {
+			reward(boss, 1);
+		}
+		login("Pager");
+		Activity main = mainScreen();
+		main.findViewById(R.id.square_tab_reward).performClick();
+		PullToRefreshAdapterViewBase<?> pull = pull(squarePage(main, 1));
+		ListView list = (ListView) pull.getRefreshableView();
+		until(() -> list.getAdapter().getCount() == 22 && questPosition(list, taken) == 1);
+		pullUp(pull);
+		until(() -> !pull.isRefreshing() && questPosition(list, beyond) > 0);
+		int shown = 0;
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			shown += taken.equals(((QuestBean) list.getAdapter().getItem(i)).getQuestId()) ? 1 : 0;
+		}
+		assertEquals(1, shown);
+	}
+
 	@Test
 	public void b3AcceptRewardQuestThenRecord() throws Exception {
 		String boss = member("Boss", 2);

@@ -40,6 +40,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 	List<FilterDialog.FilterTag> filterItems = new ArrayList<FilterDialog.FilterTag>();
 
 	FilterDialog dialog;
+	Context dialogContext;
 
 	@Inject
 	IQuestManager mQuestManager;
@@ -74,11 +75,15 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 	}
 
 	public void typeBtnOnClick(Context context) {
-		// The dialog and its tags are built once. initFilterTag appends, so calling it again would
-		// duplicate the tags.
-		if (dialog == null) {
-			initFilterTag();
-			dialog = new FilterDialog(context, 3, filterItems,
+		// The tags are built once: initFilterTag appends, so calling it again would duplicate them.
+		// The dialog is built again for a new activity (this retained presenter outlives its
+		// activity), as a dialog of a destroyed one cannot be shown.
+		if (dialog == null || dialogContext != context) {
+			if (filterItems.isEmpty()) {
+				initFilterTag();
+			}
+			dialogContext = context;
+			dialog = new FilterDialog(context, filterType, filterItems,
 					new FilterDialog.OnFilterClickListener() {
 						@Override
 						public void onFilterClick(int type) {
@@ -226,9 +231,14 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 			return;
 		}
 		if (!mData.isEmpty()) {
-			// The next page is anchored on the last item's fromTime. With an empty list, fall back
-			// to a full refresh.
-			loadDataFromTime(257, mData.get(mData.size() - 1).getFromTime());
+			// The next page is anchored on the oldest loaded fromTime, which need not be the last
+			// item's, as sorting moves accepted quests ahead. With an empty list, fall back to a
+			// full refresh.
+			int oldest = mData.get(mData.size() - 1).getFromTime();
+			for (QuestBean loaded : mData) {
+				oldest = Math.min(oldest, loaded.getFromTime());
+			}
+			loadDataFromTime(257, oldest);
 		} else {
 			refreshData();
 		}
@@ -270,7 +280,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 							switch (error.getCode()) {
 								case ERR_QUEST_REC_BYOTHER:
 									//刷新数据
-									mData.remove(index);
+									mData.remove(quest);
 									refreshData();
 									break;
 								case ERR_QUEST_REC_OVER_LIMIT:
