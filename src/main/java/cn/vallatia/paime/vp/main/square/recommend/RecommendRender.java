@@ -47,10 +47,12 @@ public class RecommendRender extends SkeletonRenderer<MemberBean> {
         }
 
         void setData(Context context, MemberBean info){
-            // An empty recommend URL skips setImageUrl. The default image resource is set right
-            // after.
+            // An empty recommend URL clears the picture, so a reused cell does not keep the one of
+            // the member it showed before. The default image resource is set right after.
             if (!TextUtils.isEmpty(info.getRecommendUrl())) {
                 preView.setImageUrl(info.getRecommendUrl(), mPresenter.getImageManager().getImageLoader());
+            } else {
+                preView.setImageUrl(null, mPresenter.getImageManager().getImageLoader());
             }
             preView.setDefaultImageResId(R.drawable.image_default);
             MemberUtil.setNickName(info.getName(), name);
