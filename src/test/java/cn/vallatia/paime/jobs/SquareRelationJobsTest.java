@@ -46,6 +46,7 @@ import cn.vallatia.paime.vp.member_detail.impl.MemberDetailActivity;
 import cn.vallatia.paime.vp.video.detail.VideoDetailActivity;
 import cn.vallatia.paime.vp.video.record.VideoRecorderActivity;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -135,6 +136,21 @@ public class SquareRelationJobsTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MemberDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(newcomer, next.getStringExtra("INTENT_KEY_MEMBER_ID"));
+	}
+
+	/** A cell reused for a member without a picture drops the picture of the member it showed. */
+	@Test
+	public void b1ReusedCellDropsEarlierPicture() throws Exception {
+		String pictured = member("Pictured", 2), plain = member("Plain", 2);
+		photo(pictured);
+		login("Viewer");
+		Activity main = mainScreen();
+		AbsListView grid = pull(squarePage(main, 0)).getRefreshableView();
+		until(() -> memberPosition(grid, pictured) >= 0 && memberPosition(grid, plain) >= 0);
+		View cell = grid.getAdapter().getView(memberPosition(grid, pictured), null, grid);
+		assertNotNull(((NetworkImageView) cell.findViewById(R.id.video_preview_iv)).getImageURL());
+		cell = grid.getAdapter().getView(memberPosition(grid, plain), cell, grid);
+		assertNull(((NetworkImageView) cell.findViewById(R.id.video_preview_iv)).getImageURL());
 	}
 
 	@Test
@@ -530,6 +546,36 @@ public class SquareRelationJobsTest {
 		Intent chat = nextStarted(tool);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(b, chat.getStringExtra("INTENT_KEY_MEMBER_ID"));
+	}
+
+	/** A row reused for a quest whose details have not come shows no card, not the card it showed before. */
+	@Test
+	public void c8ReusedRowDropsEarlierCard() throws Exception {
+		String me = login("Reader");
+		String a = member("Qa", 1), b = member("Qb", 2);
+		quest(a, me, "2");
+		Activity main = mainScreen();
+		main.findViewById(R.id.main_bottom_tab_relation).performClick();
+		AppHost.idle(500);
+		ListView rows = (ListView) pull(tab(main, 1)).getRefreshableView();
+		until(() -> rows.getAdapter().getCount() > 1
+				&& ((RelationBean) rows.getAdapter().getItem(1)).getNewMsgNum() == 1);
+		// b's quest as the app stores it on receipt, before the quest's details are fetched
+		ChatBean chat = new ChatBean();
+		chat.setChatType(ChatBean.CT_QUEST);
+		chat.setSender(new MemberBean(b));
+		chat.setTargetId(b);
+		chat.setQuest(new QuestBean("q" + b));
+		RoboGuice.getInjector(app()).getInstance(IRelationManager.class).createOrUpdateChat(chat);
+		tapRow(rows, 1);
+		Activity tool = AppHost.next(main, 3000);
+		ListView list = (ListView) pull(tool).getRefreshableView();
+		until(() -> list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(senders(list).indexOf(a) + 1, null, list);
+		assertEquals("唱首歌", text(row, R.id.item_quest_card_title));
+		row = list.getAdapter().getView(senders(list).indexOf(b) + 1, row, list);
+		assertEquals("", text(row, R.id.item_quest_card_title));
+		assertEquals("", text(row, R.id.item_quest_card_price));
 	}
 
 	/** A sender without a name sorts as an empty name, at one end of the list. */

@@ -38,7 +38,8 @@ public class QuestInRelationRender extends SkeletonRenderer<ChatBean> implements
         holder.time.setText(TimeUtils.getFormatDate(data.getCreatedAt(), new DateFormatStrategyForRelation()));
         //user info
         MemberBean sender = data.getSender();
-        // With no sender, the user name, icon and click listener are not set for this row.
+        // With no sender, the user name, icon and click listener are cleared for this row, so a
+        // reused row does not keep the earlier sender's.
         if (sender != null) {
             holder.userName.setText(sender.getName());
             MemberUtil.setGenderDefaultIcon(sender.getGender(), holder.userIcon);
@@ -50,11 +51,15 @@ public class QuestInRelationRender extends SkeletonRenderer<ChatBean> implements
                     ((QuestListPresenter) mPresenter).seeMemberDetail(data.getSender().getMemberId());
                 }
             });
+        } else {
+            holder.userName.setText("");
+            holder.userIcon.setImageUrl(null, mPresenter.getImageManager().getCircleImageLoader());
+            holder.userIcon.setOnClickListener(null);
         }
 
         //card info
         MyCardBean card = null;
-        // A chat may have no quest; the card then stays null and the card views are not set.
+        // A chat may have no quest; the card then stays null and the card views are cleared.
         if (data.getQuest() != null) {
             card = data.getQuest().getCard();
         }
@@ -67,6 +72,11 @@ public class QuestInRelationRender extends SkeletonRenderer<ChatBean> implements
             holder.cardIcon.setDefaultImageResId(R.drawable.img_default);
             holder.cardIcon.setErrorImageResId(R.drawable.img_default);
             holder.cardIcon.setImageUrl(card.getThumb(), mPresenter.getImageManager().getImageLoader());
+        } else {
+            holder.cardTitle.setText("");
+            holder.cardPrice.setText("");
+            holder.cardDesc.setText("");
+            holder.cardIcon.setImageUrl(null, mPresenter.getImageManager().getImageLoader());
         }
         return convertView;
     }
