@@ -110,6 +110,9 @@ public class FilterDialog extends Dialog {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                         drawable.getIntrinsicHeight());
                 holder.radio.setCompoundDrawables(drawable, null, null, null);
+            } else {
+                // A recycled button may still carry the icon of the tag it showed before.
+                holder.radio.setCompoundDrawables(null, null, null, null);
             }
             // Set in both branches because recycled views keep their earlier checked state.
             // Matching is by type, so tags that share a type are all checked together.

@@ -250,6 +250,10 @@ public class MineEditPresenter extends
 	 * result is then saved locally.
 	 */
 	private void updateLocalSelfMember() {
+		// A member loaded without a thumbs list (see bindView) gets an empty one to fill.
+		if (currentSelfMember.getThumbs() == null) {
+			currentSelfMember.setThumbs(new ArrayList<ThumbBean>());
+		}
 		currentSelfMember.getThumbs().clear();
 		StringBuffer sb = new StringBuffer("{");
 		String preUrl = "";

@@ -165,7 +165,7 @@ public class RecommendFriendActivity extends SkeletonNoLoginListActivity impleme
 
     @Override
     public void moveToChooseLoginView(int requestCode, boolean showOptionalDialog) {
-        ActivityUtil.showLoginDialogHelper(this, requestCode, true);
+        ActivityUtil.showLoginDialogHelper(this, requestCode, showOptionalDialog);
     }
 
 }

@@ -88,9 +88,9 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
                     @Override
                     public void onDataReturn(SuccessBean successBean) {
                         if(mView.isActivityAlive()) {
-                            // 2 is above 1, so the renderer shows this row as followed and
+                            // followMember has set this member's relation (0 to 2, 1 to the mutual
+                            // 3), both above 1, so the renderer shows the row as followed and
                             // disables its button.
-                            mData.get(position).setRelationType(2);
                             refreshView();//刷新视图
                             mView.hideWaitingDialog();//隐藏等待对话框
                         }
