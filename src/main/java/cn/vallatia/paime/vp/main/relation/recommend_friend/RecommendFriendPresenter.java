@@ -75,7 +75,7 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
      * 关注成员
      * @param memberBean 被关注的成员
      */
-    public void followMember(final int position, MemberBean memberBean) {
+    public void followMember(final int position, final MemberBean memberBean) {
         // Logged-out users are sent to login with request code 302, and nothing is followed.
         if(mAuthManager.isLogin()) {
             //检测网络是否OK
@@ -91,6 +91,7 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
                             // followMember has set this member's relation (0 to 2, 1 to the mutual
                             // 3), both above 1, so the renderer shows the row as followed and
                             // disables its button.
+                            mData.get(position).setRelationType(memberBean.getRelationType());
                             refreshView();//刷新视图
                             mView.hideWaitingDialog();//隐藏等待对话框
                         }
