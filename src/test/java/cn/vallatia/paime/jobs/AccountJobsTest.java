@@ -85,9 +85,9 @@ public class AccountJobsTest {
 
 	// ---- the jobs ----
 
-	@Test
-	public void startOffersTheUpdateThenMovesOn() throws Exception {
-		server.offerUpdate("203.0.113.10/paime.apk", false);
+	/** Starts the app with an update offered at the given address and accepts it in the splash's dialog. */
+	private static Activity startAndAcceptUpdate(String address) throws Exception {
+		server.offerUpdate(address, false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			Activity splash = AppHost.launch();
@@ -95,28 +95,28 @@ public class AccountJobsTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertEquals(splash.getString(R.string.update_dialog_message), text(dialog.findViewById(MSG)));
 			dialog.findViewById(OK).performClick();
-			DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
-			assertEquals(server.baseUrl() + "paime.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
-			assertTrue(next(splash) instanceof ChooseLoginActivity);
+			return splash;
 		} finally {
 			server.offerUpdate("", false);
 		}
 	}
 
+	/** The address of the download that the accepted update started. */
+	private static String downloaded(Activity splash) {
+		DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
+		return shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+	}
+
+	@Test
+	public void startOffersTheUpdateThenMovesOn() throws Exception {
+		Activity splash = startAndAcceptUpdate("203.0.113.10/paime.apk");
+		assertEquals(server.baseUrl() + "paime.apk", downloaded(splash));
+		assertTrue(next(splash) instanceof ChooseLoginActivity);
+	}
+
 	@Test
 	public void startKeepsASecureUpdateAddress() throws Exception {
-		server.offerUpdate("https://203.0.113.10/paime.apk", false);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		try {
-			Activity splash = AppHost.launch();
-			until(() -> ShadowDialog.getLatestDialog() != null);
-			ShadowDialog.getLatestDialog().findViewById(OK).performClick();
-			DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
-			String uri = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
-			assertTrue(uri, uri.equals("https://203.0.113.10/paime.apk") || uri.equals(server.baseUrl() + "paime.apk"));
-		} finally {
-			server.offerUpdate("", false);
-		}
+		assertEquals(server.baseUrl() + "paime.apk", downloaded(startAndAcceptUpdate("https://203.0.113.10/paime.apk")));
 	}
 
 	@Test

@@ -519,15 +519,7 @@ public class SquareRelationJobsTest {
 		quest(c, me, "1");   // price 0
 		AppHost.idle(600);
 		quest(a, me, "2");   // price 100, newest
-		Activity main = mainScreen();
-		main.findViewById(R.id.main_bottom_tab_relation).performClick();
-		AppHost.idle(500);
-		ListView rows = (ListView) pull(tab(main, 1)).getRefreshableView();
-		until(() -> rows.getAdapter().getCount() > 1
-				&& ((RelationBean) rows.getAdapter().getItem(1)).getNewMsgNum() == 3);
-		assertEquals(RelationBean.TYPE_QUEST_TOOL, ((RelationBean) rows.getAdapter().getItem(1)).getRelationType());
-		tapRow(rows, 1);
-		Activity tool = AppHost.next(main, 3000);
+		Activity tool = questHelper(3);
 		assertEquals("任务", text(tool, R.id.top_center_text));
 		ListView list = (ListView) pull(tool).getRefreshableView();
 		until(() -> list.getAdapter().getCount() == 4);
@@ -554,12 +546,7 @@ public class SquareRelationJobsTest {
 		String me = login("Reader");
 		String a = member("Qa", 1), b = member("Qb", 2);
 		quest(a, me, "2");
-		Activity main = mainScreen();
-		main.findViewById(R.id.main_bottom_tab_relation).performClick();
-		AppHost.idle(500);
-		ListView rows = (ListView) pull(tab(main, 1)).getRefreshableView();
-		until(() -> rows.getAdapter().getCount() > 1
-				&& ((RelationBean) rows.getAdapter().getItem(1)).getNewMsgNum() == 1);
+		until(() -> chats(a).size() == 1);
 		// b's quest as the app stores it on receipt, before the quest's details are fetched
 		ChatBean chat = new ChatBean();
 		chat.setChatType(ChatBean.CT_QUEST);
@@ -567,8 +554,7 @@ public class SquareRelationJobsTest {
 		chat.setTargetId(b);
 		chat.setQuest(new QuestBean("q" + b));
 		RoboGuice.getInjector(app()).getInstance(IRelationManager.class).createOrUpdateChat(chat);
-		tapRow(rows, 1);
-		Activity tool = AppHost.next(main, 3000);
+		Activity tool = questHelper(2);
 		ListView list = (ListView) pull(tool).getRefreshableView();
 		until(() -> list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(senders(list).indexOf(a) + 1, null, list);
@@ -588,14 +574,7 @@ public class SquareRelationJobsTest {
 		quest(none, me, "1");
 		AppHost.idle(600);
 		quest(b, me, "1");   // newest
-		Activity main = mainScreen();
-		main.findViewById(R.id.main_bottom_tab_relation).performClick();
-		AppHost.idle(500);
-		ListView rows = (ListView) pull(tab(main, 1)).getRefreshableView();
-		until(() -> rows.getAdapter().getCount() > 1
-				&& ((RelationBean) rows.getAdapter().getItem(1)).getNewMsgNum() == 3);
-		tapRow(rows, 1);
-		Activity tool = AppHost.next(main, 3000);
+		Activity tool = questHelper(3);
 		ListView list = (ListView) pull(tool).getRefreshableView();
 		until(() -> list.getAdapter().getCount() == 4);
 		assertEquals(Arrays.asList(b, none, a), senders(list));
@@ -724,6 +703,19 @@ public class SquareRelationJobsTest {
 
 	private static PullToRefreshAdapterViewBase<?> pull(Activity activity) {
 		return (PullToRefreshAdapterViewBase<?>) activity.findViewById(R.id.load_view_content);
+	}
+
+	/** Opens the quest helper list from the Relation tab once it counts the given new quests. */
+	private static Activity questHelper(int newQuests) throws Exception {
+		Activity main = mainScreen();
+		main.findViewById(R.id.main_bottom_tab_relation).performClick();
+		AppHost.idle(500);
+		ListView rows = (ListView) pull(tab(main, 1)).getRefreshableView();
+		until(() -> rows.getAdapter().getCount() > 1
+				&& ((RelationBean) rows.getAdapter().getItem(1)).getNewMsgNum() == newQuests);
+		assertEquals(RelationBean.TYPE_QUEST_TOOL, ((RelationBean) rows.getAdapter().getItem(1)).getRelationType());
+		tapRow(rows, 1);
+		return AppHost.next(main, 3000);
 	}
 
 	private static void tapRow(ListView list, int position) {

@@ -622,29 +622,27 @@ public class VideoMineSettingsJobsTest {
 		about.findViewById(R.id.about_version_layout).performClick();
 		AppHost.idle(1000);
 		assertEquals(null, ShadowDialog.getLatestDialog());
-		server.offerUpdate("http://203.0.113.10/paime-2.apk", false);
-		try {
-			about.findViewById(R.id.about_version_layout).performClick();
-			until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			server.offerUpdate("", false);
-		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = updateOffered(about, "http://203.0.113.10/paime-2.apk", null);
 		assertEquals(about.getString(R.string.update_dialog_message), ((TextView) dialog.findViewById(R.id.confirm_dialog_msg)).getText().toString());
 		dialog.findViewById(R.id.positive_btn).performClick();
 		assertEquals("新版本下载中", ShadowToast.getTextOfLatestToast());
 		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 		// an update on a secure address is offered as well
-		server.offerUpdate("https://203.0.113.10/paime-3.apk", false);
+		updateOffered(about, "https://203.0.113.10/paime-3.apk", dialog).findViewById(R.id.positive_btn).performClick();
+		assertEquals(2, shadowOf(downloads).getRequestCount());
+	}
+
+	/** Offers an update at the given address and taps About's version row until a dialog other than before shows. */
+	private static Dialog updateOffered(Activity about, String address, Dialog before) throws Exception {
+		server.offerUpdate(address, false);
 		try {
 			about.findViewById(R.id.about_version_layout).performClick();
-			until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+			until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			server.offerUpdate("", false);
 		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-		assertEquals(2, shadowOf(downloads).getRequestCount());
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
