@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.common.framework.model.IDataListCallback;
+import cn.vallatia.extras.huanxin.IHXManager;
 import cn.vallatia.extras.upyun.UpYunUtils;
 import cn.vallatia.extras.upyun.UpyunUploader;
 import cn.vallatia.paime.R;
@@ -545,8 +546,11 @@ public class SquareRelationJobsTest {
 	public void c8ReusedRowDropsEarlierCard() throws Exception {
 		String me = login("Reader");
 		String a = member("Qa", 1), b = member("Qb", 2);
+		// waits for a's quest, with its details, without listing (and so reading) it
+		List<String> arrived = new ArrayList<>();
+		RoboGuice.getInjector(app()).getInstance(IHXManager.class).addNewMessageListener(chat -> arrived.add(chat.getTargetId()));
 		quest(a, me, "2");
-		until(() -> chats(a).size() == 1);
+		until(() -> arrived.contains(a));
 		// b's quest as the app stores it on receipt, before the quest's details are fetched
 		ChatBean chat = new ChatBean();
 		chat.setChatType(ChatBean.CT_QUEST);
