@@ -21,6 +21,7 @@ import cn.vallatia.extras.huanxin.service.ChatService;
 import cn.vallatia.paime.AIDLChatCallback;
 import cn.vallatia.paime.AIDLChatService;
 import cn.vallatia.paime.AIDLLoginCallback;
+import cn.vallatia.paime.config.ErrorCode;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.card.ICardManager;
 import cn.vallatia.paime.model.card.MyCardBean;
@@ -495,22 +496,22 @@ public class HXChatManager implements IHXManager {
     public void sendMessage(final ChatBean msgInfo, final IDataCallback<ChatBean> callBack) {
         if (authManager.isLogin()) {
             if (!isConnected()) {
-                msgInfo.setSendStatus(102);
+                msgInfo.setSendStatus(ChatBean.SEND_STATUS_FAIL);
                 mRelationManager.createOrUpdateChat(msgInfo);
-                callBack.onError(new ErrorBean(21, ""));
+                callBack.onError(new ErrorBean(ErrorCode.ERROR_HX_NOT_LOGIN, ""));
             } else {
                 switch (msgInfo.getChatType()) {
-                    case 0:
-                    case 1:
+                    case ChatBean.CT_CHAT:
+                    case ChatBean.CT_IMAGE:
                         final String receiverId = msgInfo.getReceiver().getMemberId();
                         sendHXChat(receiverId, msgInfo, callBack);
                         break;
                 }
             }
         } else {
-            msgInfo.setSendStatus(102);
+            msgInfo.setSendStatus(ChatBean.SEND_STATUS_FAIL);
             mRelationManager.createOrUpdateChat(msgInfo);
-            callBack.onError(new ErrorBean(19, ""));
+            callBack.onError(new ErrorBean(ErrorCode.ERROR_NEED_LOGIN, ""));
         }
     }
 
@@ -520,11 +521,11 @@ public class HXChatManager implements IHXManager {
         EMMessage message;
         MessageBody body;
         switch (msgInfo.getChatType()) {
-            case 0:
+            case ChatBean.CT_CHAT:
                 message = EMMessage.createSendMessage(EMMessage.Type.TXT);
                 body = new TextMessageBody(msgInfo.getContent());
                 break;
-            case 1:
+            case ChatBean.CT_IMAGE:
                 message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
                 body = new ImageMessageBody(new File(msgInfo.getImageUrl()));
                 break;
@@ -539,7 +540,7 @@ public class HXChatManager implements IHXManager {
             @Override
             public void onSuccess() {
                 Ln.e("send success");
-                msgInfo.setSendStatus(101);
+                msgInfo.setSendStatus(ChatBean.SEND_STATUS_SUCCESS);
                 mRelationManager.createOrUpdateChat(msgInfo);
                 callBack.onDataReturn(msgInfo);
             }
@@ -547,7 +548,7 @@ public class HXChatManager implements IHXManager {
             @Override
             public void onError(int code, String error) {
                 Ln.e("send onError");
-                msgInfo.setSendStatus(102);
+                msgInfo.setSendStatus(ChatBean.SEND_STATUS_FAIL);
                 mRelationManager.createOrUpdateChat(msgInfo);
                 callBack.onError(new ErrorBean(code, error));
             }
@@ -659,7 +660,7 @@ public class HXChatManager implements IHXManager {
                 if (TextUtils.isEmpty(videoId)) {
                     throw new RuntimeException("parse hx text msg error, malformed data in receive video msg !");
                 }
-                chat.setChatType(2);
+                chat.setChatType(ChatBean.CT_VIDEO);
                 chat.setVideo(new VideoBean(videoId));
                 break;
             case EXT_VALUE_TYPE_RECEIVE_QUEST_MSG:
@@ -668,7 +669,7 @@ public class HXChatManager implements IHXManager {
                     throw new RuntimeException("parse hx text msg error, malformed data in receive quest msg !");
                 }
                 chat.setTargetId(senderId);
-                chat.setChatType(5);
+                chat.setChatType(ChatBean.CT_QUEST);
                 QuestBean quest = new QuestBean(questId);
                 quest.setSender(new MemberBean(senderId));
                 quest.setReceiver(receiver);
@@ -677,7 +678,7 @@ public class HXChatManager implements IHXManager {
             default:
                 TextMessageBody textBody = (TextMessageBody) msg.getBody();
                 String txtMsg = textBody.getMessage();
-                chat.setChatType(0);
+                chat.setChatType(ChatBean.CT_CHAT);
                 chat.setContent(txtMsg);
 
                 break;
@@ -697,7 +698,7 @@ public class HXChatManager implements IHXManager {
         chat.setReceiver(receiver);
         chat.setSender(new MemberBean(senderId));
         chat.setTargetId(senderId);
-        chat.setChatType(1);
+        chat.setChatType(ChatBean.CT_IMAGE);
         chat.setImageUrl(imageBody.getThumbnailUrl());
         return chat;
     }
@@ -710,7 +711,7 @@ public class HXChatManager implements IHXManager {
                 throw new RuntimeException("parse hx text msg error, malformed data in video approval callback!");
             }
             ChatBean chat = mRelationManager.getChatById(String.valueOf(uploadVideo.getChatId()));
-            chat.setChatType(2);
+            chat.setChatType(ChatBean.CT_VIDEO);
             chat.setVideo(new VideoBean(videoId, cover));
             String questId = String.valueOf(uploadVideo.getQuestId());
             chat.setQuest(new QuestBean(questId));
@@ -722,7 +723,7 @@ public class HXChatManager implements IHXManager {
                 Dao<QuestBean, Object> dao = dbCreator.getDaoByClass(QuestBean.class).getRawDao();
                 QuestBean quest = dao.queryForId(questId);
                 if (quest != null) {
-                    quest.setStatus(2);
+                    quest.setStatus(QuestBean.COMPLETED);
                     dao.update(quest);
                 }
             } catch (SQLException e) {
