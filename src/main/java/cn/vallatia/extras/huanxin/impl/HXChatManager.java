@@ -503,8 +503,7 @@ public class HXChatManager implements IHXManager {
                 switch (msgInfo.getChatType()) {
                     case ChatBean.CT_CHAT:
                     case ChatBean.CT_IMAGE:
-                        final String receiverId = msgInfo.getReceiver().getMemberId();
-                        sendHXChat(receiverId, msgInfo, callBack);
+                        sendHXChat(msgInfo.getReceiver().getMemberId(), msgInfo, callBack);
                         break;
                 }
             }
@@ -554,7 +553,7 @@ public class HXChatManager implements IHXManager {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -633,8 +632,7 @@ public class HXChatManager implements IHXManager {
         }
 
         cleanOrConvertUploadVideoToVideo(videoId, ccVideoId, cover);
-        ChatBean chat = updateVideoApprovalStatus(videoId, cover, msg.getIntAttribute(EXT_KEY_IS_APPROVED, EXT_VALUE_VIDEO_APPROVED));
-        return chat;
+        return updateVideoApprovalStatus(videoId, cover, msg.getIntAttribute(EXT_KEY_IS_APPROVED, EXT_VALUE_VIDEO_APPROVED));
     }
 
     private ChatBean fillNewChatByTextMsg(EMMessage msg) {
@@ -677,9 +675,8 @@ public class HXChatManager implements IHXManager {
                 break;
             default:
                 TextMessageBody textBody = (TextMessageBody) msg.getBody();
-                String txtMsg = textBody.getMessage();
                 chat.setChatType(ChatBean.CT_CHAT);
-                chat.setContent(txtMsg);
+                chat.setContent(textBody.getMessage());
 
                 break;
         }

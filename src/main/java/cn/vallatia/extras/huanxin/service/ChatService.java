@@ -91,13 +91,13 @@ public class ChatService extends Service {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Ln.e("Chat service login error" + s);
+                    public void onError(int code, String error) {
+                        Ln.e("Chat service login error" + error);
                         int n = 0;
                         try {
                             n = mLoginCallBack.beginBroadcast();
                             for (int j = 0; j < n; j++) {
-                                mLoginCallBack.getBroadcastItem(j).onLoginError(i, s);
+                                mLoginCallBack.getBroadcastItem(j).onLoginError(code, error);
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -126,7 +126,7 @@ public class ChatService extends Service {
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
 
                     }
                 });
