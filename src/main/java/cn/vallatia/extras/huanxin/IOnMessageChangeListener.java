@@ -1,9 +1,9 @@
 package cn.vallatia.extras.huanxin;
 
 /**
- * Notified with a from value when messages change.
+ * Notified with the chat id of a message that changed.
  */
 public interface IOnMessageChangeListener {
 
-    public void onMessageChange(String from);
+    public void onMessageChange(String chatId);
 }
