@@ -21,7 +21,7 @@ public abstract class SkeletonNoLoginSinglePresenter<VI extends ISingleView, BB 
      * Loads the bean again from the server (HPDao strategy 257).
      */
     public void refreshData() {
-        loadSingleData(257);
+        loadSingleData(SkeletonNoLoginListPresenter.STRATEGY_REMOTE);
     }
 
     /**
