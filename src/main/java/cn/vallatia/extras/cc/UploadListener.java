@@ -5,12 +5,12 @@ package cn.vallatia.extras.cc;
  */
 public interface UploadListener {
 
-    void handleUploadStatus(UploadVideoBean v, int uploadVideoStatus);
+    void handleUploadStatus(UploadVideoBean video, int uploadVideoStatus);
 
-    void handleUploadProcess(UploadVideoBean v, int process);
+    void handleUploadProcess(UploadVideoBean video, int progress);
 
     /**
      * errorCode is a CC ErrorCode.Value(); status is the upload's status now (500, failed).
      */
-    void handleUploadException(UploadVideoBean v, int errorCode, int status);
+    void handleUploadException(UploadVideoBean video, int errorCode, int status);
 }
