@@ -176,9 +176,9 @@ public class ChatService extends Service {
             for(int i = 0; i < n; i++){
                 try {
                     EMMessage msg = intent.getParcelableExtra(HX_INTENT_KEY_MESSAGE);
-                    if (msg.getIntAttribute(HXChatManager.EXT_KEY_TYPE, -1) > 0) {
+                    if (msg.getIntAttribute(HXChatManager.EXT_KEY_TYPE, HXChatManager.EXT_VALUE_TYPE_NULL) > 0) {
                         CmdMessageBody body = (CmdMessageBody) msg.getBody();
-                        mMsgCallbackList.getBroadcastItem(i).onReceiveHxCmdMsg(body.action, msg.getIntAttribute(HXChatManager.EXT_KEY_TYPE, -1), msg.getFrom(), msg.getTo());
+                        mMsgCallbackList.getBroadcastItem(i).onReceiveHxCmdMsg(body.action, msg.getIntAttribute(HXChatManager.EXT_KEY_TYPE, HXChatManager.EXT_VALUE_TYPE_NULL), msg.getFrom(), msg.getTo());
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
