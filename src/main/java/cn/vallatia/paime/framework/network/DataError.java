@@ -1,5 +1,7 @@
 package cn.vallatia.paime.framework.network;
 
+import cn.vallatia.paime.config.ErrorCode;
+
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 
@@ -14,12 +16,12 @@ public class DataError extends VolleyError{
     
     public DataError(VolleyError e){
     	super(e);
-    	this.errorCode = -10000;
+    	this.errorCode = ErrorCode.ERR_HTTP_REQUEST_ERROR;
     }
     
     public DataError(ParseError e){
     	super(e);
-    	this.errorCode = 64;
+    	this.errorCode = ErrorCode.ERR_JSON_PARSE_ERROR;
     }
     
     public int getErrorCode(){

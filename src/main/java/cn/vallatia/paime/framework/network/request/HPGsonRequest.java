@@ -3,6 +3,7 @@ package cn.vallatia.paime.framework.network.request;
 import android.content.Context;
 
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.ErrorCode;
 import cn.vallatia.paime.framework.network.DataError;
 import cn.vallatia.paime.framework.network.IRequestCallback;
 
@@ -46,7 +47,7 @@ public class HPGsonRequest<T> extends HPBaseRequest<T> {
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     if (!(error instanceof DataError)) {
-                        error = new DataError(-10000, context.getString(R.string.server_error));
+                        error = new DataError(ErrorCode.ERR_HTTP_REQUEST_ERROR, context.getString(R.string.server_error));
                     }
                     listener.onErrorResponse((DataError) error);
                 }

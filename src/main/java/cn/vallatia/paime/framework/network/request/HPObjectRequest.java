@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.vallatia.common.framework.data.helper.ObjectHelper;
 import cn.vallatia.common.framework.model.IDataBean;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.ErrorCode;
 import cn.vallatia.paime.framework.network.DataError;
 import cn.vallatia.paime.framework.network.IRequestCallback;
 
@@ -45,7 +46,7 @@ public class HPObjectRequest<T extends IDataBean> extends HPBaseRequest<T> {
             public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     if (!(error instanceof DataError)) {
-                        error = new DataError(-10000, context.getString(R.string.server_error));
+                        error = new DataError(ErrorCode.ERR_HTTP_REQUEST_ERROR, context.getString(R.string.server_error));
                     }
                     listener.onErrorResponse((DataError) error);
                 }
