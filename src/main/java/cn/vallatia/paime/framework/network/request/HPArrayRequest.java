@@ -62,7 +62,7 @@ public class HPArrayRequest<T extends List<E>, E extends IDataBean> extends HPBa
 
     @Override
     protected Response<List<E>> parseNetworkResponse(NetworkResponse response) {
-    	Response<List<E>> response1;
+    	Response<List<E>> resp;
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Ln.e("REQUEST JSON*** : "+json);
@@ -80,23 +80,23 @@ public class HPArrayRequest<T extends List<E>, E extends IDataBean> extends HPBa
                         	results.add(result);
 					}
             	}
-            	response1 = Response.success(results, HPCacheHttpHeaderParser.parseIgnoreCacheHeaders(response));
+            	resp = Response.success(results, HPCacheHttpHeaderParser.parseIgnoreCacheHeaders(response));
             }
             // http status code error, api custom error
             else if(response.statusCode==HTTP_STATUS_CUSTOM_ERROR){
                 JSONObject obj = new JSONObject(json);
-                response1 = Response.error(new DataError(obj.optInt("error"), obj.optString("msg")));
+                resp = Response.error(new DataError(obj.optInt("error"), obj.optString("msg")));
             }else{
-            	response1 = Response.error(new DataError(response.statusCode, "服务器错误:" + response.statusCode));
+            	resp = Response.error(new DataError(response.statusCode, "服务器错误:" + response.statusCode));
             }
         } catch (UnsupportedEncodingException e) {
-            response1 = Response.error(new ParseError(e));
+            resp = Response.error(new ParseError(e));
         } catch (JSONException e) {
-        	response1 = Response.error(new ParseError(e));
+        	resp = Response.error(new ParseError(e));
         } catch (NullPointerException e) {
-        	response1 = Response.error(new ParseError(e));
+        	resp = Response.error(new ParseError(e));
         }
-        return response1;
+        return resp;
     }
 
     @Override

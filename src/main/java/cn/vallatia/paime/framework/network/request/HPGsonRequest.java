@@ -70,7 +70,7 @@ public class HPGsonRequest<T> extends HPBaseRequest<T> {
             Ln.e("REQUEST JSON*** : " + json);
             // When the body has a "data" object, only that object is mapped to mClass; otherwise
             // the whole body is mapped. For example, {"data":{"id":1}} maps {"id":1}.
-            if (response.statusCode == 200) {
+            if (response.statusCode == HTTP_STATUS_SUCCESS) {
                 JSONObject resultJson = new JSONObject(json);
                 JSONObject dataJson = resultJson.optJSONObject("data");
                 if (dataJson != null) {
@@ -80,7 +80,7 @@ public class HPGsonRequest<T> extends HPBaseRequest<T> {
                     resp = Response.success(mGson.fromJson(json, mClass),
                             HttpHeaderParser.parseCacheHeaders(response));
                 }
-            } else if (response.statusCode == 210) {//错误数据返回
+            } else if (response.statusCode == HTTP_STATUS_CUSTOM_ERROR) {//错误数据返回
                 // Status 210 carries an application error in "error" and "msg". If a field is
                 // missing, optInt gives 0 and optString gives "".
                 JSONObject jo = new JSONObject(json);

@@ -66,7 +66,7 @@ public class HPObjectRequest<T extends IDataBean> extends HPBaseRequest<T> {
             String json = new String(
                     response.data, HttpHeaderParser.parseCharset(response.headers));
             Ln.e("REQUEST JSON*** : " + json);
-            if (response.statusCode == 200) {
+            if (response.statusCode == HTTP_STATUS_SUCCESS) {
                 JSONObject resultJson = new JSONObject(json);
                 // A "data" object, when present, is what becomes the bean. Otherwise the whole
                 // body is parsed.
@@ -83,7 +83,7 @@ public class HPObjectRequest<T extends IDataBean> extends HPBaseRequest<T> {
                     throw new NullPointerException("Result is null");
                 }
                 resp = Response.success(bean, HPCacheHttpHeaderParser.parseIgnoreCacheHeaders(response));
-            } else if (response.statusCode == 210) {//错误数据返回
+            } else if (response.statusCode == HTTP_STATUS_CUSTOM_ERROR) {//错误数据返回
                 JSONObject jo = new JSONObject(json);
                 // Status 210 carries an application error in "error" and "msg". Missing fields
                 // give 0 and "".

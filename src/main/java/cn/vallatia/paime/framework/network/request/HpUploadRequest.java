@@ -78,7 +78,7 @@ public class HpUploadRequest<T> extends Request<T> {
             String json = new String(
                     response.data, HttpHeaderParser.parseCharset(response.headers));
             Ln.e("REQUEST JSON*** : " + json);
-            if (response.statusCode == 200) {
+            if (response.statusCode == HPBaseRequest.HTTP_STATUS_SUCCESS) {
                 // Status 200 maps the whole body straight to mClass.
                 resp = Response.success(mGson.fromJson(json, mClass),
                         HttpHeaderParser.parseCacheHeaders(response));
