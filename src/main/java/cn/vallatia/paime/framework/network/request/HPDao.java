@@ -33,17 +33,17 @@ public class HPDao<T extends IDataBean> {
 	
 	Dao<T, Object> dao;
 	
-	public HPDao(Class<T> clasz, OrmLiteSqliteOpenHelper helper, Application c, RequestManager rmanager) {
-		this.tClass = clasz;
+	public HPDao(Class<T> clazz, OrmLiteSqliteOpenHelper helper, Application application, RequestManager requestManager) {
+		this.tClass = clazz;
 		this.ormHelper = helper;
-		this.application = c;
-		this.requestManager = rmanager;
+		this.application = application;
+		this.requestManager = requestManager;
 		try {
 			Ln.e("HPDao constructor");
 			if(ormHelper==null){
 				Ln.e("ormHelper is null");
 			}
-			dao = helper.getDao(clasz);
+			dao = helper.getDao(clazz);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
