@@ -22,6 +22,7 @@ import cn.vallatia.paime.model.authentication.ThirdPartyCallback;
 import cn.vallatia.paime.model.member.SelfMemberBean;
 import cn.vallatia.paime.support.db.HPDatabaseManager;
 
+import com.android.volley.Request;
 import com.google.inject.Inject;
 import com.j256.ormlite.stmt.SelectArg;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -260,7 +261,7 @@ public class AuthenticationManager implements IAuthenticationManager {
 	 */
 	private void requestAuthentication(String url, Map<String, String> params,
 			final IDataCallback<Authentication> callback) {
-		dbManager.getAuthDao().requestRemoteObj(url, 257, 1, params, null, new IDataCallback<Authentication>() {
+		dbManager.getAuthDao().requestRemoteObj(url, 257, Request.Method.POST, params, null, new IDataCallback<Authentication>() {
 			@Override
 			public void onDataReturn(final Authentication auth) {
 				auth.setLogin(true);
@@ -301,7 +302,7 @@ public class AuthenticationManager implements IAuthenticationManager {
 	}
 
 	private void requestSuccess(String url, final Map<String, String> params, final IDataCallback<SuccessBean> callback) {
-		HPGsonRequest<SuccessBean> request = new HPGsonRequest<>(application, 1, url, SuccessBean.class,
+		HPGsonRequest<SuccessBean> request = new HPGsonRequest<>(application, Request.Method.POST, url, SuccessBean.class,
 				new IRequestCallback<SuccessBean>() {
 					@Override
 					public void onResponse(SuccessBean response) {

@@ -7,6 +7,7 @@ import cn.vallatia.paime.model.card.ICardManager;
 import cn.vallatia.paime.model.card.MyCardBean;
 import cn.vallatia.paime.support.db.HPDatabaseManager;
 
+import com.android.volley.Request;
 import com.google.inject.Inject;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class CardManager implements ICardManager {
 		params.put("sid", sid);
 
 		dbCreator.getDaoByClass(CardBean.class).requestRemoteObj(
-				"https://203.0.113.10/index.php/api/cards/draw", 257, 0, params, null,
+				"https://203.0.113.10/index.php/api/cards/draw", 257, Request.Method.GET, params, null,
 				callback);
 	}
 

@@ -33,6 +33,7 @@ import cn.vallatia.paime.support.db.HPDatabaseManager;
 import cn.vallatia.util.StringUtil;
 import cn.vallatia.util.UrlUtil;
 
+import com.android.volley.Request;
 import com.google.inject.Inject;
 import com.j256.ormlite.dao.Dao;
 
@@ -341,7 +342,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void requestUpdateSelfMember(SelfMemberBean selfMember,
 			IDataCallback<SelfMemberBean> callback) {
-		dbCreator.getDaoByClass(SelfMemberBean.class).requestRemoteObj("https://203.0.113.10/index.php/api/users/info", 257, 1, getMemberParams(selfMember),selfMember.getMemberId(),callback);
+		dbCreator.getDaoByClass(SelfMemberBean.class).requestRemoteObj("https://203.0.113.10/index.php/api/users/info", 257, Request.Method.POST, getMemberParams(selfMember),selfMember.getMemberId(),callback);
 	}
 	
 	private Map<String, String> getMemberParams(SelfMemberBean bean){
@@ -363,7 +364,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void followMember(final MemberBean member, final IDataCallback<SuccessBean> callback) {
 
-		HPGsonRequest<SuccessBean> followRequest = new HPGsonRequest<>(application, 1,"https://203.0.113.10/index.php/api/users/follow",SuccessBean.class ,new IRequestCallback<SuccessBean>() {
+		HPGsonRequest<SuccessBean> followRequest = new HPGsonRequest<>(application, Request.Method.POST,"https://203.0.113.10/index.php/api/users/follow",SuccessBean.class ,new IRequestCallback<SuccessBean>() {
 
 			@Override
 			public void onResponse(SuccessBean response) {
@@ -401,7 +402,7 @@ public class MemberManager implements IMemberManager {
 	
 	@Override
 	public void unFollowMember(final MemberBean member, final IDataCallback<SuccessBean> callback) {
-		HPGsonRequest<SuccessBean> unFollowRequest=new HPGsonRequest<>(application, 1,
+		HPGsonRequest<SuccessBean> unFollowRequest=new HPGsonRequest<>(application, Request.Method.POST,
 				"https://203.0.113.10/index.php/api/users/unfollow", SuccessBean.class,
 				new IRequestCallback<SuccessBean>() {
 
@@ -460,7 +461,7 @@ public class MemberManager implements IMemberManager {
 	@Override
 	public void removeMemberImage(final String pid, final int index,
 			final IDataCallback<SuccessBean> callback) {
-		HPGsonRequest<SuccessBean> removeImageRequest = new HPGsonRequest<>(application, 1, "https://203.0.113.10/index.php/api/photos/delete",SuccessBean.class ,new IRequestCallback<SuccessBean>() {
+		HPGsonRequest<SuccessBean> removeImageRequest = new HPGsonRequest<>(application, Request.Method.POST, "https://203.0.113.10/index.php/api/photos/delete",SuccessBean.class ,new IRequestCallback<SuccessBean>() {
 
 			@Override
 			public void onResponse(SuccessBean response) {
@@ -500,7 +501,7 @@ public class MemberManager implements IMemberManager {
 
 	@Override
 	public void uploadMemberImage(final String path,final int index,final IDataCallback<UpyunResultBean> resultCallback) {
-		HPGsonRequest<UpyunBean> uploadMemberImageRequest=new HPGsonRequest<>(application, 1, 
+		HPGsonRequest<UpyunBean> uploadMemberImageRequest=new HPGsonRequest<>(application, Request.Method.POST, 
 				"https://203.0.113.10/index.php/api/photos/upload", UpyunBean.class , 
 				new IRequestCallback<UpyunBean>() {
 

@@ -78,9 +78,8 @@ public class QuestManager implements IQuestManager {
     public void requestQuestById(int strategy, String questId, IDataCallback<QuestBean> callback) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("quest_id", questId);
-        // The 0 is the request method, GET in Volley's numbering. The empty string is passed where
-        // sendQuest passes the card id.
-        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/quests/info", strategy, 0, params, "", callback);
+        // The empty string is passed where sendQuest passes the card id.
+        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/quests/info", strategy, Request.Method.GET, params, "", callback);
     }
 
     @Override
@@ -146,8 +145,7 @@ public class QuestManager implements IQuestManager {
         params.put("is_private", String.valueOf(isPrivate));
         // diamonds is sent as a decimal string, e.g. 50 becomes "50".
         params.put("diamond", String.valueOf(diamonds));
-        // strategy 257, request method 1 (POST)
-        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/cards/normal", 257, 1, params, myCardId, callback);
+        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/cards/normal", 257, Request.Method.POST, params, myCardId, callback);
     }
 
     @Override
@@ -158,8 +156,7 @@ public class QuestManager implements IQuestManager {
         params.put("card_id", myCardId);
         params.put("is_private", String.valueOf(isPrivate));
         params.put("diamond", String.valueOf(diamonds));
-        // strategy 257, request method 1 (POST)
-        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/cards/reward", 257, 1, params, myCardId, callback);
+        dbCreator.getDaoByClass(QuestBean.class).requestRemoteObj("https://203.0.113.1/index.php/api/cards/reward", 257, Request.Method.POST, params, myCardId, callback);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class VideoManager implements IVideoManager {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("vid", videoId);
         dbCreator.getDaoByClass(VideoBean.class)
-                .requestRemoteObj("https://203.0.113.10/index.php/api/videos/info", strategy, 0, params, videoId, callback);
+                .requestRemoteObj("https://203.0.113.10/index.php/api/videos/info", strategy, Request.Method.GET, params, videoId, callback);
     }
 
     @Override
