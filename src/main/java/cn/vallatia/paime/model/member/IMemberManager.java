@@ -17,28 +17,28 @@ public interface IMemberManager extends IBaseManager{
     void followMemberUpdateLocalRelationType(String uid);
     void saveOrUpdateMember(MemberBean memberBean);
 
-    void requestMyFollowList(int page, int sortType, int limit, IDataListCallback<MemberBean> iDataListCallback);
-    void requestMyFansList(int page, Authentication authentication, IDataListCallback<MemberBean> iDataListCallback);
-    void requestMemberById(int version, String uid, IDataCallback<MemberBean> iDataCallback);
+    void requestMyFollowList(int strategy, int pi, int ps, IDataListCallback<MemberBean> iDataListCallback);
+    void requestMyFansList(int strategy, Authentication authentication, IDataListCallback<MemberBean> iDataListCallback);
+    void requestMemberById(int strategy, String uid, IDataCallback<MemberBean> iDataCallback);
     /**
      * RankBean's RANK_TYPE_TASK (1) and RANK_TYPE_RECORD (2) are the named rankType values.
      */
-    void requestMemberRankList(int page, int limit, String uid, int rankType, int time, IDataListCallback<RankBean> iDataListCallback);
-    void requestMySelfRank(int version, String uid, int rankType, IDataCallback<RankBean> iDataCallback);
+    void requestMemberRankList(int strategy, int rankType, String uid, int pi, int ps, IDataListCallback<RankBean> iDataListCallback);
+    void requestMySelfRank(int strategy, String uid, int rankType, IDataCallback<RankBean> iDataCallback);
     void searchMemberByName(String name, int page, int limit, IDataListCallback<MemberBean> iDataListCallback);
     void unFollowMember(MemberBean memberBean, IDataCallback<SuccessBean> iDataCallback);
     void followMember(MemberBean memberBean, IDataCallback<SuccessBean>  iDataCallback);
-    void requestRecommendMemberList(int version, int page, int limit, int excludeGod, int inviter, IDataListCallback<MemberBean> iDataListCallback);
-    void requestPopTags(int version, IDataListCallback<TagBean> iDataListCallback);
-    void getRecentMemberList(int version, int page, int limit, IDataListCallback<MemberBean> iDataListCallback);
+    void requestRecommendMemberList(int strategy, int type, int gender, int pi, int ps, IDataListCallback<MemberBean> iDataListCallback);
+    void requestPopTags(int strategy, IDataListCallback<TagBean> iDataListCallback);
+    void getRecentMemberList(int strategy, int page, int limit, IDataListCallback<MemberBean> iDataListCallback);
     /**
      * In an interface, "final" on a parameter binds no implementation, so these two methods
      * constrain nothing more than the others.
      */
-    void uploadMemberImage(String localPicPath, int version, final IDataCallback<UpyunResultBean> iDataCallback);
-    void removeMemberImage(String url, int version,final IDataCallback<SuccessBean> iDataCallback);
+    void uploadMemberImage(String localPicPath, int index, final IDataCallback<UpyunResultBean> iDataCallback);
+    void removeMemberImage(String pid, int index,final IDataCallback<SuccessBean> iDataCallback);
 
-    void requestMySelfMember(int version, Authentication authentication, IDataCallback<SelfMemberBean> iDataCallback);
+    void requestMySelfMember(int strategy, Authentication authentication, IDataCallback<SelfMemberBean> iDataCallback);
     /**
      * Unlike updateLocalSelfMember, this goes through a callback and yields a SelfMemberBean back.
      */
