@@ -11,7 +11,7 @@ public interface IVideoManager extends IBaseManager {
     /**
      * 获取指定成员的视频列表，按时间戳分页
      */
-    void requestVideoListByMemberId(int strategy, String memberId, int from_time, int ps, IDataListCallback<VideoBean> callback);
+    void requestVideoListByMemberId(int strategy, String memberId, int fromTime, int ps, IDataListCallback<VideoBean> callback);
 
     void uploadVideo(VideoBean bean, IDataCallback<VideoBean> callback);
 

@@ -46,17 +46,17 @@ public class QuestManager implements IQuestManager {
     }
 
     @Override
-    public void requestQuestList(int strategy, int type, int status, int from_time, int ps, IDataListCallback<QuestBean> callback) {
+    public void requestQuestList(int strategy, int type, int status, int fromTime, int ps, IDataListCallback<QuestBean> callback) {
         // type 0 selects the reward list. Every other value, negative ones included, goes to
         // requestMyQuestList.
         if (type == 0) {
-            requestRewardQuestList(strategy, status, from_time, ps, callback);
+            requestRewardQuestList(strategy, status, fromTime, ps, callback);
         } else {
-            requestMyQuestList(strategy, status, from_time, ps, callback);
+            requestMyQuestList(strategy, status, fromTime, ps, callback);
         }
     }
 
-    public void requestRewardQuestList(int strategy, int status, int from_time, int ps, IDataListCallback<QuestBean> callback) {
+    public void requestRewardQuestList(int strategy, int status, int fromTime, int ps, IDataListCallback<QuestBean> callback) {
         Log.e("dss", "requestRewardQuestList");
         // With no callback, no request is sent.
         if (callback != null) {
@@ -64,13 +64,13 @@ public class QuestManager implements IQuestManager {
             // status is sent as the "filter" parameter in decimal, e.g. status 2 becomes filter
             // "2".
             params.put("filter", String.valueOf(status));
-            // Paged by timestamp: from_time and ps go to the QuestBean DAO, and results arrive
+            // Paged by timestamp: fromTime and ps go to the QuestBean DAO, and results arrive
             // through callback.
-            dbCreator.getDaoByClass(QuestBean.class).requestRemoteObjByLatestTimeStamp("https://203.0.113.1/index.php/api/quests/reward", from_time, ps, params, callback);
+            dbCreator.getDaoByClass(QuestBean.class).requestRemoteObjByLatestTimeStamp("https://203.0.113.1/index.php/api/quests/reward", fromTime, ps, params, callback);
         }
     }
 
-    public void requestMyQuestList(int strategy, int status, long from_time, int ps, IDataListCallback<QuestBean> callback) {
+    public void requestMyQuestList(int strategy, int status, long fromTime, int ps, IDataListCallback<QuestBean> callback) {
 
     }
 

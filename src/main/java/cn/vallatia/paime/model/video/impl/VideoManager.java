@@ -171,11 +171,11 @@ public class VideoManager implements IVideoManager {
     }
 
     @Override
-    public void requestVideoListByMemberId(int strategy, String memberId, int from_time, int ps, IDataListCallback<VideoBean> callback) {
+    public void requestVideoListByMemberId(int strategy, String memberId, int fromTime, int ps, IDataListCallback<VideoBean> callback) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("target_uid", memberId);
         dbCreator.getDaoByClass(VideoBean.class)
-                .requestRemoteObjByLatestTimeStamp("https://203.0.113.10/index.php/api/videos/home", from_time, ps, params, callback);
+                .requestRemoteObjByLatestTimeStamp("https://203.0.113.10/index.php/api/videos/home", fromTime, ps, params, callback);
     }
 
 }
