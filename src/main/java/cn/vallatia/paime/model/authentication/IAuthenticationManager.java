@@ -57,11 +57,11 @@ public interface IAuthenticationManager extends IBaseManager {
     /**
      * 修改用户密码
      *
-     * @param oldPassword  原始密码
+     * @param cellNumber   手机号码
      * @param newPassword  新密码
      * @param dataCallback callback
      */
-    public void modifyPassword(String oldPassword, String newPassword, IDataCallback<Authentication> dataCallback);
+    public void modifyPassword(String cellNumber, String newPassword, IDataCallback<Authentication> dataCallback);
 
     /**
      * 手机号码登陆
@@ -76,10 +76,10 @@ public interface IAuthenticationManager extends IBaseManager {
      * 向指定的手机发送验证码
      *
      * @param cellNumber   手机号
-     * @param countryCode  国家代码
+     * @param verifyType   验证码类型
      * @param dataCallback 返回数据是一个成功失败的结构
      */
-    public void cellRequestVerifyCode(String cellNumber, String countryCode, IDataCallback<SuccessBean> dataCallback);
+    public void cellRequestVerifyCode(String cellNumber, String verifyType, IDataCallback<SuccessBean> dataCallback);
 
     /**
      * 检查验证码的合法性

@@ -168,13 +168,13 @@ public class AuthenticationManager implements IAuthenticationManager {
 	}
 
 	/**
-	 * Callers pass the code's type (RequestParam.CELL_VERIFY_CODE_*) as countryCode.
+	 * verifyType is the code's type (RequestParam.CELL_VERIFY_CODE_*).
 	 */
 	@Override
-	public void cellRequestVerifyCode(String cellNumber, String countryCode, IDataCallback<SuccessBean> dataCallback) {
+	public void cellRequestVerifyCode(String cellNumber, String verifyType, IDataCallback<SuccessBean> dataCallback) {
 		Map<String, String> params = new HashMap<>();
 		params.put("mobile", cellNumber);
-		params.put(RequestParam.PARAM_KEY_TYPE, countryCode);
+		params.put(RequestParam.PARAM_KEY_TYPE, verifyType);
 		requestSuccess(UrlConstant.URL_GET_VERIFY_CODE, params, dataCallback);
 	}
 
