@@ -298,7 +298,6 @@ public class MemberManager implements IMemberManager {
 		
 		url = UrlUtil.assembleUrlByGet(url, pageParam);
 		Ln.e("requestRemoteObjList" + url);
-		final Map<String, String> finalPageParam = pageParam;
 		HPArrayRequest<List<MemberBean>, MemberBean> followRequest =new HPArrayRequest<>(application, url, MemberBean.class,
 				new IRequestListCallback<MemberBean>() {
 
@@ -318,7 +317,7 @@ public class MemberManager implements IMemberManager {
 
 					@Override
 					public Map<String, String> getRequestParams() {
-						return finalPageParam;
+						return pageParam;
 					}
 				});
 		followRequest.setShouldCache(false);
@@ -599,7 +598,6 @@ public class MemberManager implements IMemberManager {
 		@Override
 		protected Object doInBackground(Void... params) {
 			UpyunResultBean result;
-			File file = new File(localFilePath);
 			try {
 				result = UpyunUploader.upload(policy, signature, bucket, new File(localFilePath));
 				result.setUrlPrefix(urlPrefix);
