@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.vp.photo.album.AlbumActivity;
 import cn.vallatia.paime.vp.photo.camera.CameraActivity;
@@ -68,7 +69,7 @@ public class ChooseImageDialog extends Dialog implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putInt("INTENT_VALUE_IMG_INDEX", index);
                 bundle.putBoolean("INTENT_VALUE_NEED_CROP", needCrop);
-                ActivityUtil.moveToActivityForResult(activity, CameraActivity.class, 318, bundle);
+                ActivityUtil.moveToActivityForResult(activity, CameraActivity.class, RequestCode.REQUEST_CODE_CALL_CAMERA, bundle);
             }
 
             @Override
@@ -76,7 +77,7 @@ public class ChooseImageDialog extends Dialog implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putInt("INTENT_VALUE_IMG_INDEX", index);
                 bundle.putBoolean("INTENT_VALUE_NEED_CROP", needCrop);
-                ActivityUtil.moveToActivityForResult(activity, AlbumActivity.class, 317, bundle);
+                ActivityUtil.moveToActivityForResult(activity, AlbumActivity.class, RequestCode.REQUEST_CODE_CALL_ALBUM, bundle);
             }
         });
         chooseImageDialog.show();
