@@ -18,7 +18,7 @@ public class ErrorCode {
     public static final int ERR_NEED_LOGIN = 100;
     public static final int ERR_NEED_UID = 101;
     public static final int ERR_NEED_TOKEN = 102;
-    public static final int ERR_TOKEN_FAILDED = 103;
+    public static final int ERR_TOKEN_FAILED = 103;
     public static final int ERR_TOKEN_EXPIRED = 104;
 
     /**
@@ -31,7 +31,7 @@ public class ErrorCode {
     /**
      * 资源不存在或需要登录
      */
-    public static final int ERROR_VIDEO_NOT_FOUND = 16, ERROR_QUEST_NOT_FOUND = 17, ERROR_MEMBER_NO_FOUND = 18, ERROR_NEED_LOGIN = 19, ERROR_CARD_NOT_FOUND = 20;
+    public static final int ERROR_VIDEO_NOT_FOUND = 16, ERROR_QUEST_NOT_FOUND = 17, ERROR_MEMBER_NOT_FOUND = 18, ERROR_NEED_LOGIN = 19, ERROR_CARD_NOT_FOUND = 20;
 
     /**
      * Continues the 16–20 sequence declared on the line above.

@@ -239,7 +239,7 @@ public class UrlConstant {
 	public final static String URL_REQUEST_MY_CARDS = SERVER_BASE
 			+ "api/cards";
 	
-	public final static String URl_CHECK_UPDATE = SERVER_BASE
+	public final static String URL_CHECK_UPDATE = SERVER_BASE
 			+ "api/system/update";
 	
 	/**
