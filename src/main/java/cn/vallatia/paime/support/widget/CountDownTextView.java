@@ -14,7 +14,7 @@ public class CountDownTextView extends TextView {
 
     private long countDownTime;
     private CountDownTimer timer;
-    private OnCountDownLisenter listener;
+    private OnCountDownListener listener;
 
     public CountDownTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,7 +24,7 @@ public class CountDownTextView extends TextView {
         countDownTime = remainingMillis;
     }
 
-    public void setOnCountDownLisenter(OnCountDownLisenter listener) {
+    public void setOnCountDownListener(OnCountDownListener listener) {
         this.listener = listener;
     }
 
@@ -69,7 +69,7 @@ public class CountDownTextView extends TextView {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    public interface OnCountDownLisenter {
+    public interface OnCountDownListener {
         void onFinish();
     }
 }

@@ -84,7 +84,7 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 					counDown.start();
 					// When the countdown ends, the bean and this row switch to acceptable without
 					// a reload.
-					counDown.setOnCountDownLisenter(new CountDownTextView.OnCountDownLisenter() {
+					counDown.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
 						@Override
 						public void onFinish() {
 							bean.setStatus(0); //倒计时结束后 改为可接
