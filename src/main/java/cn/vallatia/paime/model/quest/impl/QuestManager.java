@@ -49,7 +49,7 @@ public class QuestManager implements IQuestManager {
     public void requestQuestList(int strategy, int type, int status, int fromTime, int ps, IDataListCallback<QuestBean> callback) {
         // type 0 selects the reward list. Every other value, negative ones included, goes to
         // requestMyQuestList.
-        if (type == 0) {
+        if (type == QuestBean.TYPE_REWARD) {
             requestRewardQuestList(strategy, status, fromTime, ps, callback);
         } else {
             requestMyQuestList(strategy, status, fromTime, ps, callback);
