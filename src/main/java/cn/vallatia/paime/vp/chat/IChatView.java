@@ -20,7 +20,7 @@ public interface IChatView extends IListView{
     void showEmoticon();
     void hideEmoticon();
 
-    void moveToVideoDetailView(String videoId, boolean isReplyComment);
+    void moveToVideoDetailView(String videoId, boolean isExampleVideo);
 
     Activity getActivity();
 
@@ -30,9 +30,9 @@ public interface IChatView extends IListView{
     void setChatContent(String content);
     void clearEnterMsg();
 
-    void moveToRecordView(String userName, String userImage);
+    void moveToRecordView(String questId, String memberId);
 
-    void showMyCardListDialog(String message);
+    void showMyCardListDialog(String memberId);
 
-    void showAcceptQuestDialog(String message);
+    void showAcceptQuestDialog(String questId);
 }
