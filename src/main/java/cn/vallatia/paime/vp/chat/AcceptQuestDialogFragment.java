@@ -15,7 +15,7 @@ import roboguice.inject.InjectView;
 /**
  * Confirmation dialog for accepting a quest. OK switches it to Processing and hands the click to
  * onConfirmListener. Nothing in this class switches back to Normal, so the caller must call
- * setStutas(Normal) or dismiss it.
+ * setStatus(Normal) or dismiss it.
  */
 public class AcceptQuestDialogFragment extends RoboDialogFragment implements View.OnClickListener{
 
@@ -35,7 +35,7 @@ public class AcceptQuestDialogFragment extends RoboDialogFragment implements Vie
 
     View rootView;
 
-    enum DialogStutas {
+    enum DialogStatus {
         Normal, Processing;
     }
 
@@ -81,7 +81,7 @@ public class AcceptQuestDialogFragment extends RoboDialogFragment implements Vie
                 // Processing is set before the listener runs, so a second OK tap or a back-cancel
                 // cannot happen while the confirm work is under way. The listener receives the
                 // dialog and BUTTON_POSITIVE.
-                setStutas(DialogStutas.Processing);
+                setStatus(DialogStatus.Processing);
                 if(onConfirmListener != null){
                     onConfirmListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
@@ -94,8 +94,8 @@ public class AcceptQuestDialogFragment extends RoboDialogFragment implements Vie
      * Normal restores the original content and re-enables both buttons and cancelling. Processing
      * shows the processing text and blocks every way the user can close the dialog.
      */
-    public void setStutas(DialogStutas stutas) {
-        switch (stutas) {
+    public void setStatus(DialogStatus status) {
+        switch (status) {
             case Normal:
                 contentTextView.setText(content);
                 setCancelable(true);
