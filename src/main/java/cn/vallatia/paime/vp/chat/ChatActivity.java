@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import cn.vallatia.common.framework.view.impl.SkeletonNoLoginListActivity;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.support.widget.ChooseImageDialog;
 import cn.vallatia.paime.vp.card.CardDialogFragment;
@@ -477,8 +478,8 @@ public class ChatActivity extends SkeletonNoLoginListActivity implements IChatVi
         }
         switch (requestCode) {
             // 拍照或从相册选图返回
-            case 317:
-            case 318:
+            case RequestCode.REQUEST_CODE_CALL_ALBUM:
+            case RequestCode.REQUEST_CODE_CALL_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     String fileDir = ImageUtil.getLocalImagePath(this);
                     String fileName = ImageUtil.getImageName(String.valueOf(System.currentTimeMillis()));
