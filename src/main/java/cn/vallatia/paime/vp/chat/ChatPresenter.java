@@ -220,7 +220,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 			recvr.setMemberId(memberId);
 			ChatBean chatBean = new ChatBean();
 			// Type 6 is the chat type used for messages that carry an upload video.
-			chatBean.setChatType(6);
+			chatBean.setChatType(ChatBean.CT_UPLOAD_VIDEO);
 			chatBean.setUploadVideo(bean);
 			chatBean.setUploadVideoId(bean.getUploadId());
 			chatBean.setSender(sender);
@@ -280,9 +280,9 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 		ChatBean chat = new ChatBean();
 		
 		chat.setRead(true);
-		chat.setSendStatus(100);
+		chat.setSendStatus(ChatBean.SEND_STATUS_SENDING);
 		chat.setContent(content);
-		chat.setChatType(0);
+		chat.setChatType(ChatBean.CT_CHAT);
 		chat.setSender(sender);
 		chat.setTargetId(memberId);
 		chat.setReceiver(to);
@@ -333,7 +333,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 	
 	public void resendMsg(ChatBean data){		
 		// This resets the send status to the same value sendMsg sets before a first send.
-		data.setSendStatus(100);
+		data.setSendStatus(ChatBean.SEND_STATUS_SENDING);
 		relationManager.createOrUpdateChat(data);
 		refreshView();
 		sendMessageByHX(data);
@@ -364,8 +364,8 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 			final ChatBean chat = new ChatBean();
 			 chat.setRead(true);
 			 chat.setImageUrl(imgPath);
-			 chat.setSendStatus(100);
-			 chat.setChatType(1);
+			 chat.setSendStatus(ChatBean.SEND_STATUS_SENDING);
+			 chat.setChatType(ChatBean.CT_IMAGE);
 			 chat.setSender(sender);
 			 // Unlike the other send methods, the receiver here is the loaded partner object, not
 			 // a new MemberBean that holds only the id.
@@ -401,7 +401,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 
 								ChatBean chat = new ChatBean();
 								 chat.setRead(true);
-								chat.setChatType(5);
+								chat.setChatType(ChatBean.CT_QUEST);
 								chat.setQuest(data);
 								chat.setSender(sender);
 								chat.setReceiver(to);
@@ -459,7 +459,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 					for (ChatBean item : mData) {
 						// Chat type 5 is the type sendQuest gives to quest messages, so only these
 						// items have a quest to compare.
-						if (item.getChatType() == 5) {
+						if (item.getChatType() == ChatBean.CT_QUEST) {
 							if (item.getQuest().getQuestId().equals(questId)) {
 								targetBean = item;
 							}
@@ -468,7 +468,7 @@ public class ChatPresenter extends SkeletonNoLoginListPresenter<IChatView, ChatB
 
 					// The quest status is set on the in-memory chat and then saved together with
 					// its linked objects, so the list and the store agree before the refresh.
-					targetBean.getQuest().setStatus(1);
+					targetBean.getQuest().setStatus(QuestBean.ACCEPTED);
 					dbCreator.getDaoByClass(ChatBean.class)
 					.persistSelfAndForeignToDB(targetBean);
 					

@@ -78,22 +78,22 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
         int viewType = -1;
         if(bean.getSender() != null) {
             switch (bean.getChatType()) {
-                case 0:
+                case ChatBean.CT_CHAT:
                     viewType = bean.getSender().getMemberId().equals(getMyMemberId()) ? VIEW_TYPE_RIGHT_COMMON_MSG : VIEW_TYPE_LEFT_COMMON_MSG;
                     break;
-                case 1:
+                case ChatBean.CT_IMAGE:
                     viewType = bean.getSender().getMemberId().equals(getMyMemberId()) ? VIEW_TYPE_RIGHT_IMG : VIEW_TYPE_LEFT_IMG;
                     break;
-                case 2:
+                case ChatBean.CT_VIDEO:
                     viewType = bean.getSender().getMemberId().equals(getMyMemberId()) ? VIEW_TYPE_RIGHT_VIDEO : VIEW_TYPE_LEFT_VIDEO;
                     break;
-                case 4:
+                case ChatBean.CT_FOLLOW:
                     viewType = VIEW_TYPE_FOLLOW;
                     break;
-                case 5:
+                case ChatBean.CT_QUEST:
                     viewType = bean.getSender().getMemberId().equals(getMyMemberId()) ? VIEW_TYPE_RIGHT_QUEST : VIEW_TYPE_LEFT_QUEST;
                     break;
-                case 6:
+                case ChatBean.CT_UPLOAD_VIDEO:
                     viewType = VIEW_TYPE_RIGHT_UPLOAD_VIDEO;
                     break;
             }
@@ -124,15 +124,15 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
         // Any other status leaves both as they were, which on a recycled row is the previous
         // message's state.
         switch (data.getSendStatus()){
-            case 100:
+            case ChatBean.SEND_STATUS_SENDING:
                 holder.sending.setVisibility(View.VISIBLE);
                 holder.warning.setVisibility(View.GONE);
                 break;
-            case 101:
+            case ChatBean.SEND_STATUS_SUCCESS:
                 holder.sending.setVisibility(View.GONE);
                 holder.warning.setVisibility(View.GONE);
                 break;
-            case 102:
+            case ChatBean.SEND_STATUS_FAIL:
                 holder.sending.setVisibility(View.GONE);
                 holder.warning.setVisibility(View.VISIBLE);
                 break;
@@ -203,15 +203,15 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
         if(data != null) {
 
             switch (data.getSendStatus()){
-                case 100:
+                case ChatBean.SEND_STATUS_SENDING:
                     holder.sending.setVisibility(View.VISIBLE);
                     holder.warning.setVisibility(View.GONE);
                     break;
-                case 101:
+                case ChatBean.SEND_STATUS_SUCCESS:
                     holder.sending.setVisibility(View.GONE);
                     holder.warning.setVisibility(View.GONE);
                     break;
-                case 102:
+                case ChatBean.SEND_STATUS_FAIL:
                     holder.sending.setVisibility(View.GONE);
                     holder.warning.setVisibility(View.VISIBLE);
                     break;
@@ -313,7 +313,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
                     getPresenter().reUploadVideo(bean);
                 }
             });
-            if(bean.getStatus() == 300){
+            if(bean.getStatus() == UploadVideoBean.STATUS_PAUSED){
                 holder.imageContainer.setEnabled(true);
             }
             setUploadVideoStatus(holder, bean);
@@ -337,10 +337,10 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
      * only a visible control can be tapped.
      */
     private void setUploadVideoIcon(UploadVideoHolder holder, final UploadVideoBean bean){
-        if(bean.getStatus() == 200){
+        if(bean.getStatus() == UploadVideoBean.STATUS_UPLOADING){
             holder.reupload.setVisibility(View.VISIBLE);
             holder.warning.setVisibility(View.GONE);
-        } else if(bean.getStatus() == 500){
+        } else if(bean.getStatus() == UploadVideoBean.STATUS_FAILED){
             holder.reupload.setVisibility(View.GONE);
             holder.warning.setVisibility(View.VISIBLE);
         } else {
@@ -366,21 +366,21 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
      * rejected, 500 failed, 300 paused. Any other value keeps the text from the previous bind.
      */
     private void setUploadVideoStatus(UploadVideoHolder holder, final UploadVideoBean bean){
-        if(bean.getStatus() == 100){
+        if(bean.getStatus() == UploadVideoBean.STATUS_WAITING){
             holder.status.setText("等待上传");
-        } else if(bean.getStatus() == 200){
+        } else if(bean.getStatus() == UploadVideoBean.STATUS_UPLOADING){
             holder.status.setText("上传中");
-        } else if(bean.getStatus() == 400){
+        } else if(bean.getStatus() == UploadVideoBean.STATUS_PROCESSING){
             holder.status.setText("视频处理中");
-        } else if(bean.getStatus() == 600){
+        } else if(bean.getStatus() == UploadVideoBean.STATUS_IN_REVIEW){
             holder.status.setText("审核中");
         } else if(bean.getStatus() == 700){
             holder.status.setText("审核通过");
         } else if(bean.getStatus() == 800){
             holder.status.setText("审核未通过");
-        } else if(bean.getStatus() == 500){
+        } else if(bean.getStatus() == UploadVideoBean.STATUS_FAILED){
             holder.status.setText("上传失败");
-        } else if(bean.getStatus() == 300){
+        } else if(bean.getStatus() == UploadVideoBean.STATUS_PAUSED){
             holder.status.setText("暂停");
         }
     }
@@ -389,7 +389,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
      * The progress row only shows during upload (200); a progress of 42 shows as "42%".
      */
     private void setUploadVideoProgress(UploadVideoHolder holder, final UploadVideoBean bean){
-        if(bean.getStatus() == 200){
+        if(bean.getStatus() == UploadVideoBean.STATUS_UPLOADING){
             holder.progressBar.setProgress(bean.getProgress());
             holder.progressText.setText(bean.getProgress() + "%");
             holder.progressContainer.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
     }
 
     private void setUploadVideoReuploadIcon(UploadVideoHolder holder, final UploadVideoBean bean){
-        if(bean.getStatus() == 200){
+        if(bean.getStatus() == UploadVideoBean.STATUS_UPLOADING){
             holder.progressBar.setProgress(bean.getProgress());
             holder.progressText.setText(bean.getProgress() + "%");
             holder.progressContainer.setVisibility(View.VISIBLE);
@@ -425,8 +425,8 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
             // button that opens the recorder for this quest, and 2 shows a disabled "completed".
             // Other statuses and sent quests keep whatever the button last showed.
             if(left)switch (bean.getStatus()) {
-                case 0:
-                case 1:
+                case QuestBean.ACCEPTABLE:
+                case QuestBean.ACCEPTED:
                     holder.acceptAndShoot.setText("拍摄");
                     holder.acceptAndShoot.setEnabled(true);
                     holder.acceptAndShoot.setOnClickListener(new View.OnClickListener() {
@@ -436,7 +436,7 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
                         }
                     });
                     break;
-                case 2:
+                case QuestBean.COMPLETED:
                     holder.acceptAndShoot.setText("已完成");
                     holder.acceptAndShoot.setEnabled(false);
                     break;
