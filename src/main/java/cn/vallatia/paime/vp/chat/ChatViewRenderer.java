@@ -222,8 +222,8 @@ public class ChatViewRenderer extends SkeletonRenderer<ChatBean> implements IRen
             // other value goes through the network loader, whose listener receives both views and
             // the same bound.
             int chatImageMaxSize = getPresenter().getChatImageMaxSize();
-            File bmp = new File(data.getImageUrl());
-            if(bmp != null && bmp.exists()){
+            File imageFile = new File(data.getImageUrl());
+            if(imageFile != null && imageFile.exists()){
                 Bitmap bm = getPresenter().getImageManager().getLocalBitmap(data.getImageUrl(), chatImageMaxSize, chatImageMaxSize);
                 holder.img.getLayoutParams().height = bm.getHeight();
                 holder.img.getLayoutParams().width = bm.getWidth();
