@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.vallatia.common.framework.view.impl.SkeletonNoLoginSingleFragment;
 import cn.vallatia.common.image.IImageManager;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.vp.card.choose_member.ChooseMemberActivity;
 import cn.vallatia.paime.vp.chat.ChatActivity;
@@ -232,7 +233,7 @@ public class CardDetailFragment extends SkeletonNoLoginSingleFragment implements
     public void moveToChooseMemberView() {
         Bundle bundle = new Bundle();
         // Request code 310 is matched in onActivityResult.
-        ActivityUtil.moveToActivityForResult(getActivity(), ChooseMemberActivity.class, 310, bundle);
+        ActivityUtil.moveToActivityForResult(getActivity(), ChooseMemberActivity.class, RequestCode.REQUEST_CODE_CARD_DETAIL_TO_CHOOSE_MEMBER, bundle);
     }
 
     @Override
@@ -348,7 +349,7 @@ public class CardDetailFragment extends SkeletonNoLoginSingleFragment implements
 
         // Only a successful ChooseMemberActivity result (310) is handled. It is expected to carry
         // INTENT_KEY_MEMBER_ID.
-        if (resultCode == Activity.RESULT_OK && requestCode == 310) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCode.REQUEST_CODE_CARD_DETAIL_TO_CHOOSE_MEMBER) {
             mPresenter.requestMemberById(data.getStringExtra("INTENT_KEY_MEMBER_ID"));
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.vallatia.common.framework.view.impl.SkeletonBaseFragment;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.vp.card_mall.CardMallActivity;
 import cn.vallatia.paime.vp.login.choose_login.ChooseLoginActivity;
@@ -158,7 +159,7 @@ public class MyCardsFragment extends SkeletonBaseFragment implements IMyCardsVie
 	public void moveToCardMall() {
 		// Request code 309 is matched in onActivityResult to reload the cards when the mall
 		// returns OK.
-		ActivityUtil.moveToActivityForResult(getActivity(), CardMallActivity.class, 309);
+		ActivityUtil.moveToActivityForResult(getActivity(), CardMallActivity.class, RequestCode.REQUEST_CODE_CARD_TO_MALL);
 	}
 
 	@Override
@@ -255,7 +256,7 @@ public class MyCardsFragment extends SkeletonBaseFragment implements IMyCardsVie
 		// Only a successful return from the card mall reloads the list, using the same target
 		// filter.
 		if(resultCode == Activity.RESULT_OK){
-			if(requestCode == 309){
+			if(requestCode == RequestCode.REQUEST_CODE_CARD_TO_MALL){
 				mPresenter.updateData(sendCardTarget);
 			}
 		}
