@@ -327,7 +327,7 @@ public class CardDetailFragment extends SkeletonNoLoginSingleFragment implements
                 mPresenter.addPrice();
                 break;
             case R.id.card_detail_public:
-                mPresenter.changCardVisible();
+                mPresenter.changeCardVisible();
                 break;
             case R.id.card_detail_demo:
                 mPresenter.showExampleVideo();

@@ -123,7 +123,7 @@ public class CardDetailPresenter extends SkeletonNoLoginSinglePresenter<ICardDet
         }
     }
 
-    public void changCardVisible(){
+    public void changeCardVisible(){
         isCardVisible = !isCardVisible;
         mView.setCardVisible(isCardVisible);
     }
