@@ -9,6 +9,7 @@ import cn.vallatia.common.framework.model.IDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginSinglePresenter;
 import cn.vallatia.common.image.IImageManager;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.model.card.ICardManager;
 import cn.vallatia.paime.model.card.MyCardBean;
 import cn.vallatia.paime.model.member.IMemberManager;
@@ -211,8 +212,8 @@ public class CardDetailPresenter extends SkeletonNoLoginSinglePresenter<ICardDet
     }
 
     public void loadRecommendMemberAtPage(int page) {
-        // The page size 21 matches the last-page check below. Change both together.
-        mMemberManager.requestRecommendMemberList(257, 1, 0, page, 21, new IDataListCallback<MemberBean>() {
+        // The page size of 21 is also the last-page check below.
+        mMemberManager.requestRecommendMemberList(257, 1, 0, page, Constant.COUNT_INT_PAGE_SIZE, new IDataListCallback<MemberBean>() {
             @Override
             public void onDataListReturn(List<MemberBean> dataList, int currentPage, int totalPage) {
                 if (mView.isActivityAlive()) {
@@ -224,7 +225,7 @@ public class CardDetailPresenter extends SkeletonNoLoginSinglePresenter<ICardDet
                     if (dataList.isEmpty()) {
                         mView.showErrorMessage(R.string.tips_last_page);
                     } else {
-                        if (dataList.size() < 21) {
+                        if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
                             isLastPage = true;
                         } else {
                             isLastPage = false;

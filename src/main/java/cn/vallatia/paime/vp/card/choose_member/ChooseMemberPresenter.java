@@ -5,6 +5,7 @@ import cn.vallatia.common.framework.model.IDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.model.member.IMemberManager;
 import cn.vallatia.paime.model.member.MemberBean;
 
@@ -65,11 +66,11 @@ public class ChooseMemberPresenter extends SkeletonNoLoginListPresenter<IChooseM
 
 	@Override
 	public void loadDataAtPage(int strategy, int pageIndex) {
-		memberManager.requestMyFollowList(strategy, pageIndex, 21, new DefaultDataListCallback<MemberBean>(this));		
+		memberManager.requestMyFollowList(strategy, pageIndex, Constant.COUNT_INT_PAGE_SIZE, new DefaultDataListCallback<MemberBean>(this));		
 	}
 
 	private void loadRecommendFriend(int page) {
-		memberManager.requestRecommendMemberList(257, 1, 0, page, 21,
+		memberManager.requestRecommendMemberList(257, 1, 0, page, Constant.COUNT_INT_PAGE_SIZE,
 				new IDataListCallback<MemberBean>() {
 					@Override
 					public void onDataListReturn(List<MemberBean> dataList, int currentPage, int totalPage) {
@@ -82,7 +83,7 @@ public class ChooseMemberPresenter extends SkeletonNoLoginListPresenter<IChooseM
 							} else {
 								// Fewer than the 21 items requested means there is no further
 								// recommended page.
-								if (dataList.size() < 21) {
+								if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
 									isRecommendLastPage = true;
 								} else {
 									isRecommendLastPage = false;
@@ -108,7 +109,7 @@ public class ChooseMemberPresenter extends SkeletonNoLoginListPresenter<IChooseM
 		super.afterLaterDataLoaded(data);
 		// A short page ends the follow list and starts recommended members from page 1. A full
 		// page only stops the refresh indicator.
-		if (data.size() < 21) {
+		if (data.size() < Constant.COUNT_INT_PAGE_SIZE) {
 			isFollowLastPage = true;
 			loadRecommendFriend(1);
 		} else {
@@ -124,7 +125,7 @@ public class ChooseMemberPresenter extends SkeletonNoLoginListPresenter<IChooseM
 	@Override
 	protected void afterFirstDataLoaded(List<MemberBean> data) {
 		super.afterFirstDataLoaded(data);
-		if (data.size() < 21) {
+		if (data.size() < Constant.COUNT_INT_PAGE_SIZE) {
 			isFollowLastPage = true;
 			loadRecommendFriend(1);
 		} else {
