@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.vallatia.common.framework.adapter.impl.SkeletonRenderer;
 import cn.vallatia.paime.R;
 import cn.vallatia.paime.model.card.CardBean;
+import cn.vallatia.paime.model.card.MyCardBean;
 import cn.vallatia.util.DensityUtil;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -39,13 +40,13 @@ public class CardMallCardGridRender extends SkeletonRenderer<CardBean> {
         // Card types 0, 1 and 2 get their fixed label. Any other value hides the type label.
         holder.type.setVisibility(View.VISIBLE);
         switch (data.getCardType()) {
-            case 0:
+            case MyCardBean.CARD_TYPE_SINGLE:
                 holder.type.setText("指定");
                 break;
-            case 1:
+            case MyCardBean.CARD_TYPE_RANDOM:
                 holder.type.setText("随机");
                 break;
-            case 2:
+            case MyCardBean.CARD_TYPE_REWARD:
                 holder.type.setText("悬赏");
                 break;
             default:

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.model.card.MyCardBean;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -85,15 +86,15 @@ public class CardMallDetailDialog extends Dialog implements View.OnClickListener
         // Types other than 0, 1 and 2 keep the single-type icon and leave the type text unchanged.
         int iconResId = R.drawable.ic_card_type_single;
         switch (type) {
-            case 0:
+            case MyCardBean.CARD_TYPE_SINGLE:
                 this.cardTypeText.setText("指定");
                 iconResId = R.drawable.ic_card_type_single;
                 break;
-            case 1:
+            case MyCardBean.CARD_TYPE_RANDOM:
                 this.cardTypeText.setText("随机");
                 iconResId = R.drawable.ic_card_type_random;
                 break;
-            case 2:
+            case MyCardBean.CARD_TYPE_REWARD:
                 this.cardTypeText.setText("悬赏");
                 iconResId = R.drawable.ic_card_type_reward;
                 break;

@@ -93,7 +93,7 @@ public class CardDetailPresenter extends SkeletonNoLoginSinglePresenter<ICardDet
      */
     public void initView() {
         switch (cardType) {
-            case 0:
+            case MyCardBean.CARD_TYPE_SINGLE:
                 mView.setCardTypeText("指定", R.drawable.ic_card_type_single);
                 if (sendCardTarget == 1 && !TextUtils.isEmpty(memberId)) {// 创建任务单时已指定
                     mode = MODE_APPOINT_MEMBER;
@@ -106,7 +106,7 @@ public class CardDetailPresenter extends SkeletonNoLoginSinglePresenter<ICardDet
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 1:
+            case MyCardBean.CARD_TYPE_RANDOM:
                 mode = MODE_RANDOM;
                 mView.setCardTypeText("随机", R.drawable.ic_card_type_random);
                 // Start from page 1 so the page callback clears the list instead of appending to
@@ -115,7 +115,7 @@ public class CardDetailPresenter extends SkeletonNoLoginSinglePresenter<ICardDet
                 mView.showMemberLoadingView();
                 loadRecommendMemberAtPage(currentPage);
                 break;
-            case 2:
+            case MyCardBean.CARD_TYPE_REWARD:
                 mode = MODE_REWARD;
                 mView.setCardTypeText("悬赏", R.drawable.ic_card_type_reward);
                 mView.hideMemberList();

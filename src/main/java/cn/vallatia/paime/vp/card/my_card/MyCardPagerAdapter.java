@@ -159,13 +159,13 @@ public class MyCardPagerAdapter extends PagerAdapter {
 					type.setText("已发送");
 				}else{
 					switch (data.getCardType()) {
-					case 0:
+					case MyCardBean.CARD_TYPE_SINGLE:
 						type.setText("指定");
 						break;
-					case 1:
+					case MyCardBean.CARD_TYPE_RANDOM:
 						type.setText("随机");
 						break;
-					case 2:
+					case MyCardBean.CARD_TYPE_REWARD:
 						type.setText("悬赏");
 						break;
 					default:

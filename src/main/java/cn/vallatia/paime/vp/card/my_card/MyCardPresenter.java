@@ -53,7 +53,7 @@ public class MyCardPresenter extends SkeletonBasePresenter<IMyCardsView> {
 						if(card.getStauts() == 1 || card.getStauts() == 2 || card.getStauts() == -2){
 							continue;
 						}
-						if(sendCardTarget==1&&card.getCardType()!=0){
+						if(sendCardTarget==1&&card.getCardType()!=MyCardBean.CARD_TYPE_SINGLE){
 							continue;
 						}
 						mCards.add(card);
