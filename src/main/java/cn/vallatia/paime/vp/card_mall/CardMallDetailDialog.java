@@ -134,6 +134,6 @@ public class CardMallDetailDialog extends Dialog implements View.OnClickListener
     public interface OnButtonClickListener {
         void onDrawButtonClick(String cardId);
         void onCancelButtonClick();
-        void onShowExampleVideo(String sid);
+        void onShowExampleVideo(String videoId);
     }
 }

@@ -219,8 +219,8 @@ public class CardMallFragment extends SkeletonNeedLoginListFragment implements I
                             }
 
                             @Override
-                            public void onShowExampleVideo(String sid) {
-                                mPresenter.showExampleVideo(sid);
+                            public void onShowExampleVideo(String videoId) {
+                                mPresenter.showExampleVideo(videoId);
                             }
                         });
             }
@@ -237,11 +237,11 @@ public class CardMallFragment extends SkeletonNeedLoginListFragment implements I
     }
 
     @Override
-    public void moveToVideoDetailView(String sid) {
+    public void moveToVideoDetailView(String videoId) {
         Bundle bundle = new Bundle();
         // The video id and an example flag are passed under these keys. The receiving screen must
         // read the same names.
-        bundle.putString("INTENT_KEY_VIDEO_ID", sid);
+        bundle.putString("INTENT_KEY_VIDEO_ID", videoId);
         bundle.putBoolean("INTENT_KEY_VIDEO_FROM_EXAMPLE", true);
         ActivityUtil.moveToActivity(getActivity(), VideoDetailActivity.class, bundle);
     }

@@ -121,7 +121,7 @@ public class CardMallPresenter extends SkeletonNeedLoginListPresenter<ICardMallV
         return isDrawCardSuccess;
     }
 
-    public void showExampleVideo(String sid) {
-        mView.moveToVideoDetailView(sid);
+    public void showExampleVideo(String videoId) {
+        mView.moveToVideoDetailView(videoId);
     }
 }

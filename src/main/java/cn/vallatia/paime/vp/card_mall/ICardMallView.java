@@ -21,5 +21,5 @@ public interface ICardMallView extends IListView {
 
     void moveToChooseLoginView();
 
-    void moveToVideoDetailView(String sid);
+    void moveToVideoDetailView(String videoId);
 }
