@@ -154,10 +154,10 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
         // Read before setView because the presenter receives the example flag when it is attached.
         isExampleVideo = getIntent().getBooleanExtra("INTENT_KEY_VIDEO_FROM_EXAMPLE", false);
         initVideoView();
-        // Must run before iniPlayer, which schedules timerTask. Timer.schedule throws on a null
+        // Must run before initPlayer, which schedules timerTask. Timer.schedule throws on a null
         // task.
         initPlayHandler();
-        iniPlayer();
+        initPlayer();
         mPresenter.setView(this, isExampleVideo);
         // Runs after setView so the presenter already has a view to fill.
         mPresenter.startLoadPage(mVideoId);
@@ -478,8 +478,8 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
         mVideoView.setLayoutParams(videoLp);
     }
 
-    private void iniPlayer() {
-        Ln.e("VideoDetail iniPlayer");
+    private void initPlayer() {
+        Ln.e("VideoDetail initPlayer");
         // The timer fires every 300 ms from now on. The task itself checks isPrepared, so early
         // ticks do nothing.
         timer.schedule(timerTask, 0, 300);
@@ -507,7 +507,7 @@ public class VideoDetailActivity extends SkeletonNoLoginSingleActivity implement
         Ln.e("VideoDetail surfaceCreated");
         try {
             // The surface now exists, so the player can draw into it. The prepared and buffering
-            // listeners are registered here rather than in iniPlayer.
+            // listeners are registered here rather than in initPlayer.
             player.setDisplay(mSurfaceHolder);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnBufferingUpdateListener(this);
