@@ -8,6 +8,7 @@ import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginSinglePresenter;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.framework.network.SuccessBean;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.member.IMemberManager;
@@ -89,7 +90,7 @@ public class VideoDetailPresenter extends
             });
         } else {
             // request code for returning from the login view
-            mView.moveToChooseLoginView(294,
+            mView.moveToChooseLoginView(RequestCode.REQUEST_CODE_LOGIN_FROM_VIDEO_DETAIL_FOLLOW,
                     true);
         }
     }
@@ -104,7 +105,7 @@ public class VideoDetailPresenter extends
             // Reads the creator from mData, so the video must already be loaded.
             mView.showMyCardListDialog(mData.getCreator().getMemberId());
         } else {
-            mView.moveToChooseLoginView(296,
+            mView.moveToChooseLoginView(RequestCode.REQUEST_CODE_LOGIN_FROM_VIDEO_DETAIL_SEND_QUEST,
                     true);
         }
     }
@@ -152,7 +153,7 @@ public class VideoDetailPresenter extends
                 mVideoManager.cancelFavVideo(mData, callback);
             }
         } else {
-            mView.moveToChooseLoginView(295, true);
+            mView.moveToChooseLoginView(RequestCode.REQUEST_CODE_LOGIN_FROM_VIDEO_DETAIL_FAVORITE, true);
         }
     }
 
