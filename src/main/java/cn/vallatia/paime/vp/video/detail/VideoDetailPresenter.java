@@ -168,7 +168,7 @@ public class VideoDetailPresenter extends
 
 
         // Only isFavorite() == 1 counts as favourited.
-        mView.setFavorited(video.isFavorite() == 1 ? true : false);
+        mView.setFavorited(video.isFavorite() == VideoBean.COLLECTED);
 
         mView.setVideoPreviewImageUrl(video.getCover());
 
@@ -210,7 +210,7 @@ public class VideoDetailPresenter extends
         mView.hideWaitingDialog();
 
         // Seeds the toggle from server state, so the first addFavourite call goes the other way.
-        isFav = video.isFavorite() == 1 ? true : false;
+        isFav = video.isFavorite() == VideoBean.COLLECTED;
 
         // This check uses the authenticated account id, not the member manager's self member.
         if (video.getCreator().getMemberId()
@@ -238,9 +238,9 @@ public class VideoDetailPresenter extends
     }
 
     @Override
-    protected void onReceiveParams(String... s) {
+    protected void onReceiveParams(String... params) {
         // Only the first parameter is read, as the video id.
-        this.videoId = s[0];
+        this.videoId = params[0];
     }
 
     public void onChatBtnClick() {
