@@ -15,7 +15,7 @@ public interface IVideoDetailView extends ISingleView{
 
     void videoViewRestart();
 
-    void videoViewSeekTo(int myPlayPosition);
+    void videoViewSeekTo(int msec);
 
     void setVideoPreviewImageUrl(String coverUrl);
 
@@ -46,9 +46,9 @@ public interface IVideoDetailView extends ISingleView{
     /**
      * requestCode identifies the login result later handled in onActivityResult.
      */
-    void moveToChooseLoginView(int mustLoginRequestCode, boolean proceedLater);
+    void moveToChooseLoginView(int requestCode, boolean needConfirm);
 
-    void setVideoInfo(String video);
+    void setVideoInfo(String ccVideoId);
 
     void moveToMemberDetailView(String memberId);
 
