@@ -586,7 +586,7 @@ public class VideoPreviewActivity extends SkeletonVitamioActivity implements
                 // Only result code 100 carries a chosen track, and its data is expected to hold
                 // "url" and "name". Other results, including a cancel, leave the current music
                 // unchanged.
-                if (resultCode == 100) {
+                if (resultCode == MusicActivity.RESULT_MUSIC_CHOSEN) {
                     Bundle mBundle = data.getExtras();
                     String music_path = mBundle.getString("url");
                     String music_name = mBundle.getString("name");
