@@ -39,8 +39,7 @@ public class CardDialogFragment extends RoboDialogFragment implements ICardDialo
     private int currentIndex = 0;
 
     public static CardDialogFragment newInstance() {
-        CardDialogFragment df = new CardDialogFragment();
-        return df;
+        return new CardDialogFragment();
     }
 
     @Override

@@ -65,8 +65,7 @@ public class CardMallFragment extends SkeletonNeedLoginListFragment implements I
 
 
     public static CardMallFragment newInstance() {
-        CardMallFragment fragment = new CardMallFragment();
-        return fragment;
+        return new CardMallFragment();
     }
 
     public CardMallFragment() {

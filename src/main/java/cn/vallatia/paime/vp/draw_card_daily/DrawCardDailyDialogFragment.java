@@ -39,9 +39,7 @@ public class DrawCardDailyDialogFragment extends RoboDialogFragment implements I
      * Takes no arguments. Everything shown comes from the presenter's load.
      */
     public static DrawCardDailyDialogFragment newInstance() {
-        DrawCardDailyDialogFragment df = new DrawCardDailyDialogFragment();
-
-        return df;
+        return new DrawCardDailyDialogFragment();
     }
 
     @Override
@@ -53,7 +51,7 @@ public class DrawCardDailyDialogFragment extends RoboDialogFragment implements I
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedIstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_fragment_draw_card_daily, container, false);
         return rootView;
     }

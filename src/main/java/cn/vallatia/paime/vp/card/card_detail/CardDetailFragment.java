@@ -107,8 +107,7 @@ public class CardDetailFragment extends SkeletonNoLoginSingleFragment implements
     OnExitBtnClickListener mOnExitBtnClickListener;
 
     public static CardDetailFragment newInstance() {
-        CardDetailFragment df = new CardDetailFragment();
-        return df;
+        return new CardDetailFragment();
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ChooseMemberAdapter extends RecyclerView.Adapter<ChooseMemberAdapte
     @Override
     public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = View.inflate(viewGroup.getContext(), R.layout.item_gridview_choose_member, null);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

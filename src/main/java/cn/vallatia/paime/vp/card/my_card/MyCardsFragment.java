@@ -71,8 +71,7 @@ public class MyCardsFragment extends SkeletonBaseFragment implements IMyCardsVie
 	private int sendCardTarget = 0;
 
 	public static MyCardsFragment newInstance() {
-		MyCardsFragment fragment = new MyCardsFragment();
-		return fragment;
+		return new MyCardsFragment();
 	}
 
 	@Override
