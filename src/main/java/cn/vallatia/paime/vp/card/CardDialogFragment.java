@@ -108,9 +108,9 @@ public class CardDialogFragment extends RoboDialogFragment implements ICardDialo
         FrameLayout contentLayout = (FrameLayout)rootView.findViewById(R.id.my_cards_container);
         // A target of 0, or a missing key, uses the first frame and keeps the close icon. Any
         // other value uses the second frame and hides the close icon.
-        int showCardType = getArguments().getInt("INTENT_KEY_SEND_CARD_TARGET", 0);
+        int sendCardTarget = getArguments().getInt("INTENT_KEY_SEND_CARD_TARGET", 0);
 
-        if (showCardType == 0) {
+        if (sendCardTarget == 0) {
             contentLayout.setBackgroundResource(R.drawable.bg_my_cards_frame);
         }
         else {
