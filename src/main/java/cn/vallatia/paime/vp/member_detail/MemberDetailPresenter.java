@@ -1,5 +1,6 @@
 package cn.vallatia.paime.vp.member_detail;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +12,7 @@ import cn.vallatia.common.framework.model.IDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginSinglePresenter;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.framework.network.SuccessBean;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.member.IMemberManager;
@@ -123,7 +125,7 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
             }
         } else {
             // Each button opens the login view with its own request code: 298, 299 or 300.
-            mView.moveToChooseLoginView(298, true);
+            mView.moveToChooseLoginView(RequestCode.REQUEST_CODE_LOGIN_FROM_MEMBER_DETAIL_PRIVATE_MSG, true);
         }
     }
 
@@ -131,7 +133,7 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
         if(mAuthManager.isLogin()) {
             followMember(memberId);
         } else {
-            mView.moveToChooseLoginView(299, true);
+            mView.moveToChooseLoginView(RequestCode.REQUEST_CODE_LOGIN_FROM_MEMBER_DETAIL_PRIVATE_FOLLOW, true);
         }
     }
 
@@ -170,7 +172,7 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
             }
             mView.showMyCardListDialog(memberId);
         } else {
-            mView.moveToChooseLoginView(300, true);
+            mView.moveToChooseLoginView(RequestCode.REQUEST_CODE_LOGIN_FROM_MEMBER_DETAIL_PRIVATE_SEND_QUEST, true);
         }
     }
 
@@ -241,10 +243,10 @@ public class MemberDetailPresenter extends SkeletonNoLoginSinglePresenter<IMembe
             case 3:
                 Bundle bundle = new Bundle();
                 bundle.putString("INTENT_KEY_MEMBER_ID", mData.getMemberId());
-                mView.setResult(-1, bundle);
+                mView.setResult(Activity.RESULT_OK, bundle);
                 break;
             default:
-                mView.setResult(0, null);
+                mView.setResult(Activity.RESULT_CANCELED, null);
                 break;
         }
         mView.moveToLastView();

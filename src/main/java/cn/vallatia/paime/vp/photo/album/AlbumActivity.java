@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.vallatia.common.framework.view.impl.SkeletonNoLoginListActivity;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.vp.photo.album.select_img.SelectImageActivity;
 import cn.vallatia.util.ImageUtil;
@@ -101,7 +102,7 @@ public class AlbumActivity extends SkeletonNoLoginListActivity implements IAlbum
         Bundle bundle = new Bundle();
         bundle.putString("name", name);
         // 313 is the request code that onActivityResult routes to doCameraReturn.
-        ActivityUtil.moveToActivityForResult(this, SelectImageActivity.class, 313, bundle);
+        ActivityUtil.moveToActivityForResult(this, SelectImageActivity.class, RequestCode.REQUEST_CODE_ALBUM_TO_SELECT_IMG, bundle);
     }
 
     @Override
@@ -112,11 +113,11 @@ public class AlbumActivity extends SkeletonNoLoginListActivity implements IAlbum
         // the caller sees RESULT_CANCELED.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 313:
+                case RequestCode.REQUEST_CODE_ALBUM_TO_SELECT_IMG:
                     // The picker's result intent must be non-null and carry the image Uri.
                     doCameraReturn(data.getData());
                     break;
-                case 314:
+                case RequestCode.REQUEST_CODE_ALBUM_TO_IMG_CROP:
                     doCropReturn(data);
                     break;
                 default:
@@ -130,7 +131,7 @@ public class AlbumActivity extends SkeletonNoLoginListActivity implements IAlbum
     private void doCameraReturn(Uri uri) {
         try {
             if (hasNeedCrop) {
-                ImageUtil.moveToImageCrop(this, uri, 314);
+                ImageUtil.moveToImageCrop(this, uri, RequestCode.REQUEST_CODE_ALBUM_TO_IMG_CROP);
             } else {
                 // Returns the launching intent with the Uri as its data, so the caller's own
                 // extras come back too.

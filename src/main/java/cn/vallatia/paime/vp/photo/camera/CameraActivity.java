@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.util.ImageUtil;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public class CameraActivity extends Activity {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));//将拍取到的照片的输出流到指定文件  
 		    // 315 is the camera request code; 316 is the crop request code.
-		    startActivityForResult(intent, 315);
+		    startActivityForResult(intent, RequestCode.REQUEST_CODE_CAMERA_TO_SYSTEM_CAMERA);
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -48,10 +49,10 @@ public class CameraActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 315:
+			case RequestCode.REQUEST_CODE_CAMERA_TO_SYSTEM_CAMERA:
 				doCameraReturn();
 				break;
-			case 316:
+			case RequestCode.REQUEST_CODE_CAMERA_TO_IMG_CROP:
 				doCropReturn(data);
 				break;
 			default:
@@ -68,7 +69,7 @@ public class CameraActivity extends Activity {
 	private void doCameraReturn() {
 		try {
 			if(hasNeedCrop)
-				ImageUtil.moveToImageCrop(this, Uri.fromFile(file), 316);
+				ImageUtil.moveToImageCrop(this, Uri.fromFile(file), RequestCode.REQUEST_CODE_CAMERA_TO_IMG_CROP);
 			else {
 				setResult(RESULT_OK,getIntent().setData(Uri.fromFile(file)));
 				finish();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.vallatia.common.framework.view.impl.SkeletonBaseActivity;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.vp.login.find_account.ForgetPswPresenter;
 import cn.vallatia.paime.vp.login.find_account.IForgetPswView;
@@ -61,7 +62,7 @@ public class ForgetPswActivity extends SkeletonBaseActivity implements IForgetPs
          bundle.putString("INTENT_KEY_PHONE_NUMBER", phoneNum);
          bundle.putBoolean("INTENT_KEY_IS_FROM_FORGET_PSW", true);
          // onActivityResult never checks request code 312, so any OK result closes this screen.
-         ActivityUtil.moveToActivityForResult(this, ResetPasswordActivity.class, 312, bundle);
+         ActivityUtil.moveToActivityForResult(this, ResetPasswordActivity.class, RequestCode.REQUEST_CODE_MEMBER_FORGET_TO_RESET_PSW, bundle);
     }
 
     @Override
