@@ -64,14 +64,13 @@ public class SplashActivity extends SkeletonBaseActivity implements ISplashView 
     @Override
     public void showUpdateDialog(final String url, final boolean isForce) {
         String title = getString(R.string.update_dialog_title);
-        String dialogMessage;
+        final String dialogMessage;
         if (isForce) {
             dialogMessage = getString(R.string.force_update_dialog_message);
         } else {
             dialogMessage = getString(R.string.update_dialog_message);
 
         }
-        final String message = dialogMessage;
         DialogUtil.showConfirmDialog(this, title, dialogMessage, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -91,7 +90,7 @@ public class SplashActivity extends SkeletonBaseActivity implements ISplashView 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (isForce) {
-                    showErrorMessage(message);
+                    showErrorMessage(dialogMessage);
                 } else {
                     splashPresenter.chooseMoveTo();
                     dialogInterface.dismiss();

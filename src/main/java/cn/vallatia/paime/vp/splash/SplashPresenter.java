@@ -10,6 +10,7 @@ import cn.vallatia.common.framework.presenter.impl.SkeletonBasePresenter;
 import cn.vallatia.extras.cc.IUploadVideoManager;
 import cn.vallatia.extras.huanxin.IHXManager;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.model.authentication.Authentication;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.config.ISystemConfigManager;
@@ -43,7 +44,7 @@ public class SplashPresenter extends SkeletonBasePresenter<ISplashView> implemen
 
     private void checkUpdate() {
         if (!NetworkUtil.isNetworkAvailable(mView.getActivityContext())) {
-            delayToMove(2000);
+            delayToMove(Constant.SPLASH_DELAY);
         } else {
             systemConfigManager.checkUpdate(new IDataCallback<UpdateConfigBean>() {
                 @Override
@@ -59,7 +60,7 @@ public class SplashPresenter extends SkeletonBasePresenter<ISplashView> implemen
                         boolean isForce = data.getIsForce() != 0;
                         mView.showUpdateDialog(downloadUrl, isForce);
                     } else {
-                        delayToMove(2000);
+                        delayToMove(Constant.SPLASH_DELAY);
                     }
                 }
 
@@ -68,7 +69,7 @@ public class SplashPresenter extends SkeletonBasePresenter<ISplashView> implemen
                     if (!mView.isActivityAlive()) {
                         return;
                     }
-                    delayToMove(2000);
+                    delayToMove(Constant.SPLASH_DELAY);
                 }
             });
         }
