@@ -299,7 +299,7 @@ public class RegisterActivity extends SkeletonBaseActivity implements IRegisterV
             String path = ImageUtil.getLocalImagePath(this) + "/" + ImageUtil.getImageName(0);
             // A bitmap in the "data" extra is saved to path. Otherwise the image at data.getData()
             // is read into that same path.
-            Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+            Bitmap bitmap = data.getParcelableExtra("data");
 
             if (bitmap != null) {
                 boolean success = ImageUtil.saveImage(bitmap, path);

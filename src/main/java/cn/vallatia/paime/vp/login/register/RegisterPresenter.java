@@ -31,7 +31,7 @@ public class RegisterPresenter extends SkeletonBasePresenter<IRegisterView> impl
 
     private static final int TIMER_WHAT = 1;
 
-    private int currentStep = 1;
+    private int currentStep = IRegisterView.REGISTER_STEP_1;
 
     /**
      * Seconds left before a code may be requested again for the same number. Starts at 60 and
@@ -52,7 +52,7 @@ public class RegisterPresenter extends SkeletonBasePresenter<IRegisterView> impl
      */
     Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             if (!mView.getActivityContext().isFinishing()) {
 
@@ -84,7 +84,7 @@ public class RegisterPresenter extends SkeletonBasePresenter<IRegisterView> impl
     IMemberManager mMemberManager;
 
     public void init() {
-        mView.showStep(1);
+        mView.showStep(IRegisterView.REGISTER_STEP_1);
     }
 
     public void requestVerifyCode(String phoneNo) {
@@ -116,8 +116,8 @@ public class RegisterPresenter extends SkeletonBasePresenter<IRegisterView> impl
                         // Callbacks may arrive after the activity is gone. The view is touched
                         // only while it is alive.
                         if (mView.isActivityAlive()) {
-                            currentStep = 2;
-                            mView.showStep(2);
+                            currentStep = IRegisterView.REGISTER_STEP_2;
+                            mView.showStep(IRegisterView.REGISTER_STEP_2);
                             mView.hideWaitingDialog();
                         }
                     }
@@ -169,8 +169,8 @@ public class RegisterPresenter extends SkeletonBasePresenter<IRegisterView> impl
                 @Override
                 public void onDataReturn(Authentication data) {
                     if (mView.isActivityAlive()) {
-                        currentStep = 3;
-                        mView.showStep(3);
+                        currentStep = IRegisterView.REGISTER_STEP_3;
+                        mView.showStep(IRegisterView.REGISTER_STEP_3);
                         mView.showErrorMessage(R.string.register_success_and_fill_info);
                         mView.hideWaitingDialog();
                     }
@@ -222,14 +222,14 @@ public class RegisterPresenter extends SkeletonBasePresenter<IRegisterView> impl
      */
     public void onBackClick() {
         switch (currentStep) {
-            case 1: {
+            case IRegisterView.REGISTER_STEP_1: {
                 mView.cancelRegister();
                 break;
             }
-            case 2: {
+            case IRegisterView.REGISTER_STEP_2: {
                 mView.resetStep2();
-                currentStep = 1;
-                mView.showStep(1);
+                currentStep = IRegisterView.REGISTER_STEP_1;
+                mView.showStep(IRegisterView.REGISTER_STEP_1);
                 break;
             }
         }
