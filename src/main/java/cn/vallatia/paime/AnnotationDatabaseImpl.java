@@ -1062,7 +1062,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         mapClassWithInjectionNameToFieldSet.put("cn.vallatia.paime.vp.chat.ChatActivity", fieldNameSet);
 
         fieldNameSet = new HashSet<String>();
-        fieldNameSet.add("imgName");
+        fieldNameSet.add("bucketName");
         mapClassWithInjectionNameToFieldSet.put("cn.vallatia.paime.vp.photo.album.select_img.SelectImageActivity", fieldNameSet);
 
         fieldNameSet = new HashSet<String>();

@@ -56,9 +56,9 @@ public class LoginActivity extends SkeletonBaseActivity implements ILoginView, V
      */
     private boolean checkInput() {
         String phoneNum = mPhoneNumEdit.getText().toString().trim();
-        String verifyCode = mPasswordEdit.getText().toString().trim();
+        String password = mPasswordEdit.getText().toString().trim();
         return InputUtil.checkPhoneNumInput(this, phoneNum) &&
-                InputUtil.checkPasswordInput(this, verifyCode);
+                InputUtil.checkPasswordInput(this, password);
     }
 
     @Override

@@ -204,17 +204,17 @@ public class MemberDetailActivity extends SkeletonNoLoginSingleActivity implemen
     }
 
     @Override
-    public void setUserCustomImage(String[] bitmapUrl) {
+    public void setUserCustomImage(String[] imageUrls) {
         int i = 0;
 
         // At most four URLs are used and extras are ignored. An empty URL keeps the placeholder
         // and sets no tag. The tag holds the URL of the clicked view passed to thumbsOnClick.
-        for (; i < bitmapUrl.length && i < memberThumbs.length; i++) {
-            String url = bitmapUrl[i];
+        for (; i < imageUrls.length && i < memberThumbs.length; i++) {
+            String url = imageUrls[i];
             memberThumbs[i].setDefaultImageResId(R.drawable.image_default);
             if (!TextUtils.isEmpty(url)) {
-                memberThumbs[i].setImageUrl(bitmapUrl[i], presenter.getImageManager().getImageLoader());
-                memberThumbs[i].setTag(bitmapUrl[i]);
+                memberThumbs[i].setImageUrl(imageUrls[i], presenter.getImageManager().getImageLoader());
+                memberThumbs[i].setTag(imageUrls[i]);
             }
         }
 

@@ -18,7 +18,7 @@ public interface IResetPasswordView extends IBaseView {
 
     public String getConfirmPsw();
 
-    public void disableSendButtonFor(int i);
+    public void disableSendButtonFor(int seconds);
 
     public void enableSendButton();
 }

@@ -113,9 +113,9 @@ public class ResetPasswordActivity extends SkeletonBaseActivity implements IRese
     }
 
     @Override
-    public void disableSendButtonFor(int i) {
+    public void disableSendButtonFor(int seconds) {
         sendKeyBtn.setEnabled(false);
-        String resend = String.format(getResources().getString(R.string.resend_verify_code_later), String.valueOf(i));
+        String resend = String.format(getResources().getString(R.string.resend_verify_code_later), String.valueOf(seconds));
         sendKeyBtn.setText(resend);
     }
 

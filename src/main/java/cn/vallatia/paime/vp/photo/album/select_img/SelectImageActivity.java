@@ -29,7 +29,7 @@ public class SelectImageActivity extends SkeletonNoLoginListActivity implements 
 	/**
 	 * Album bucket name from the launching intent, handed to the presenter as the query filter.
 	 */
-	@InjectExtra("name") String imgName;
+	@InjectExtra("name") String bucketName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class SelectImageActivity extends SkeletonNoLoginListActivity implements 
 		
 		// The view is set first because loading reports rows and errors through it.
 		presenter.setView(this);
-		presenter.startLoadPage(imgName);
+		presenter.startLoadPage(bucketName);
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import cn.vallatia.paime.model.album.AlbumImageBean;
 public class SelectImagePresenter extends SkeletonNoLoginListPresenter<ISelectImageView, AlbumImageBean, SelectImageViewRender> {
 
 	private Cursor mImageCursor;
-	private String imgName;
+	private String bucketName;
 
 	public SelectImagePresenter() {
 		super(SelectImageViewRender.class);
@@ -20,11 +20,10 @@ public class SelectImagePresenter extends SkeletonNoLoginListPresenter<ISelectIm
 	public void loadDataAtPage(int strategy, int pageIndex) {
 		try {
 			String searchParams = null;
-			final String bucket = imgName;
 			// Lists only images in the named bucket, newest first by DATE_TAKEN; only the file
 			// path is read per row.
 			searchParams = "bucket_display_name = ?";
-			final String[] searchArgs = { String.valueOf(bucket) };
+			final String[] searchArgs = { String.valueOf(bucketName) };
 			final String[] columns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID };
 			final String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 			mImageCursor = mView.getActivityContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, searchParams, searchArgs, orderBy);
@@ -62,7 +61,7 @@ public class SelectImagePresenter extends SkeletonNoLoginListPresenter<ISelectIm
 	@Override
 	protected void onReceiveParams(String... params) {
 		// params[0] is the bucket name used by the image query.
-		imgName = params[0];
+		bucketName = params[0];
 	}
 
 	@Override
