@@ -30,9 +30,9 @@ public interface IMemberDetailView extends ISingleView {
     /**
      * 跳转到选择登陆方式的界面
      * @param requestCode
-     * @param showToast 是否要显示提示toast
+     * @param needConfirm 是否要先显示确认对话框
      */
-    void moveToChooseLoginView(int requestCode, boolean showToast);
+    void moveToChooseLoginView(int requestCode, boolean needConfirm);
 
     /**
      * 跳转到聊天界面
