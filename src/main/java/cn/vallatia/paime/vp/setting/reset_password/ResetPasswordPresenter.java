@@ -53,8 +53,7 @@ public class ResetPasswordPresenter extends SkeletonBasePresenter<IResetPassword
             recycleTimer();
             lifeTime = 60;
             timer = new Timer();
-            CountDownTask countDownTask = new CountDownTask();
-            timer.schedule(countDownTask, 0, 1000);
+            timer.schedule(new CountDownTask(), 0, 1000);
         } else
             lifeTime = 0;
     }
@@ -69,8 +68,7 @@ public class ResetPasswordPresenter extends SkeletonBasePresenter<IResetPassword
             recycleTimer();
             lifeTime = 60;
             timer = new Timer();
-            CountDownTask countDownTask = new CountDownTask();
-            timer.schedule(countDownTask, 0, 1000);
+            timer.schedule(new CountDownTask(), 0, 1000);
             //type 为1表示修改密码时获取验证码
             manager.cellRequestVerifyCode(mobileNum, "1", new IDataCallback<SuccessBean>() {
 
