@@ -19,7 +19,7 @@ import java.util.List;
  * Loads one member's thumbs into a pager. The adapter shares the thumbBeans list, so every change
  * must be followed by notifyDataSetChanged.
  */
-public class ThumbDetailPresenter extends SkeletonBasePresenter<IThumDetailView> {
+public class ThumbDetailPresenter extends SkeletonBasePresenter<IThumbDetailView> {
 
     private List<ThumbBean> thumbBeans = new ArrayList<>();
     private ThumbsViewPagerAdapter adapter;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.vallatia.common.framework.view.impl.SkeletonBaseActivity;
 import cn.vallatia.paime.R;
-import cn.vallatia.paime.vp.main.mine.thumb.IThumDetailView;
+import cn.vallatia.paime.vp.main.mine.thumb.IThumbDetailView;
 import cn.vallatia.paime.vp.main.mine.thumb.ThumbDetailPresenter;
 
 import com.google.inject.Inject;
@@ -22,7 +22,7 @@ import roboguice.inject.InjectView;
  * extras.
  */
 @ContentView(R.layout.activity_thumb_detail)
-public class ThumbDetailActivity extends SkeletonBaseActivity implements IThumDetailView {
+public class ThumbDetailActivity extends SkeletonBaseActivity implements IThumbDetailView {
 
     @Inject
     ThumbDetailPresenter presenter;

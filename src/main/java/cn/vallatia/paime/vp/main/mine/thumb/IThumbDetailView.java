@@ -8,7 +8,7 @@ import cn.vallatia.common.framework.view.IBaseView;
 /**
  * View for the swipeable thumb gallery that ThumbDetailPresenter drives.
  */
-public interface IThumDetailView extends IBaseView {
+public interface IThumbDetailView extends IBaseView {
 
     public void setPagerAdapter(PagerAdapter adapter);
     public void changeTo(int index);
