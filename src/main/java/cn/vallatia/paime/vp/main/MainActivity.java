@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import cn.vallatia.common.framework.view.impl.SkeletonBaseFragment;
 import cn.vallatia.paime.PaimeApplication;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.framework.view.impl.SkeletonTabBottomActivity;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.vp.card.CardDialogFragment;
@@ -260,7 +261,7 @@ public class MainActivity extends SkeletonTabBottomActivity implements IMainView
             // 319 is the request code MineFragment uses when opening SettingActivity.
             switch (requestCode) {
                 // returned from the settings screen after logout
-                case 319: {
+                case RequestCode.REQUEST_CODE_MAIN_TO_SETTING: {
                     finish();
                     ((PaimeApplication) getApplication()).restart();
                 }

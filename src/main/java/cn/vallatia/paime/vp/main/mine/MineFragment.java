@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.vallatia.common.image.ImageManager;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.framework.view.impl.SkeletonNeedLoginSingleFragment;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.support.util.MemberUtil;
@@ -261,7 +262,7 @@ public class MineFragment extends SkeletonNeedLoginSingleFragment implements IMi
     public void moveToMineEditView() {
         // The result comes back through MainActivity.onActivityResult to this fragment's
         // onActivityResult, which reloads on RESULT_OK.
-        ActivityUtil.moveToActivityForResult(getActivity(), MineEditActivity.class, 308);
+        ActivityUtil.moveToActivityForResult(getActivity(), MineEditActivity.class, RequestCode.REQUEST_CODE_MINE_TO_EDIT);
     }
 
     @Override
@@ -272,7 +273,7 @@ public class MineFragment extends SkeletonNeedLoginSingleFragment implements IMi
     public void moveToSettingView() {
         // MainActivity handles this result on RESULT_OK. This fragment's onActivityResult ignores
         // it.
-        ActivityUtil.moveToActivityForResult(getActivity(), SettingActivity.class, 319);
+        ActivityUtil.moveToActivityForResult(getActivity(), SettingActivity.class, RequestCode.REQUEST_CODE_MAIN_TO_SETTING);
     }
 
     @Override
@@ -334,7 +335,7 @@ public class MineFragment extends SkeletonNeedLoginSingleFragment implements IMi
                 moveToSettingView();
                 break;
             case R.id.mine_need_login_tv:
-                mPresenter.onClickLogin(293);
+                mPresenter.onClickLogin(RequestCode.REQUEST_CODE_LOGIN_FROM_MINE_VIEW);
                 break;
         }
     }
@@ -347,7 +348,7 @@ public class MineFragment extends SkeletonNeedLoginSingleFragment implements IMi
         }
         switch (requestCode) {
             // returned from profile editing
-            case 308:
+            case RequestCode.REQUEST_CODE_MINE_TO_EDIT:
                 mPresenter.refreshView();
                 break;
         }

@@ -22,6 +22,7 @@ import cn.vallatia.common.framework.data.helper.ObjectHelper;
 import cn.vallatia.common.framework.view.impl.SkeletonNoLoginSingleActivity;
 import cn.vallatia.common.image.ImageManager;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.support.util.MemberUtil;
 import cn.vallatia.paime.support.widget.ChooseImageDialog;
@@ -217,18 +218,18 @@ public class MineEditActivity extends SkeletonNoLoginSingleActivity implements I
         if(resultCode == RESULT_OK){
             switch (requestCode){
                 // request codes of the text edit pages
-                case 303:
-                case 304:
-                case 305:
-                case 306:
-                case 307:
+                case RequestCode.REQUEST_CODE_EDIT_DESC:
+                case RequestCode.REQUEST_CODE_EDIT_NAME:
+                case RequestCode.REQUEST_CODE_EDIT_LOCAL:
+                case RequestCode.REQUEST_CODE_EDIT_AGE:
+                case RequestCode.REQUEST_CODE_EDIT_GENDER:
                     // Reloads from the manager and remembers the change for onBack.
                     presenter.refreshData();
                     presenter.setHasModify(true);
                     break;
                 // request codes of the image choosing dialog
-                case 317:
-                case 318:
+                case RequestCode.REQUEST_CODE_CALL_ALBUM:
+                case RequestCode.REQUEST_CODE_CALL_CAMERA:
                     // -1 means the index extra is missing. The upload is then skipped and a toast
                     // is shown.
                     int index = data.getIntExtra("INTENT_VALUE_IMG_INDEX", -1);
@@ -295,19 +296,19 @@ public class MineEditActivity extends SkeletonNoLoginSingleActivity implements I
         int requestCode = 0;
         switch (type){
             case IEditTextView.TYPE_EDIT_NICK_NAME:
-                requestCode = 304;
+                requestCode = RequestCode.REQUEST_CODE_EDIT_NAME;
                 break;
             case IEditTextView.TYPE_EDIT_LOCAL:
-                requestCode = 305;
+                requestCode = RequestCode.REQUEST_CODE_EDIT_LOCAL;
                 break;
             case IEditTextView.TYPE_EDIT_DESC:
-                requestCode = 303;
+                requestCode = RequestCode.REQUEST_CODE_EDIT_DESC;
                 break;
             case IEditTextView.TYPE_EDIT_AGE:
-                requestCode = 306;
+                requestCode = RequestCode.REQUEST_CODE_EDIT_AGE;
                 break;
             case IEditTextView.TYPE_EDIT_GENDER:
-                requestCode = 307;
+                requestCode = RequestCode.REQUEST_CODE_EDIT_GENDER;
                 break;
         }
         Bundle bundle = new Bundle();

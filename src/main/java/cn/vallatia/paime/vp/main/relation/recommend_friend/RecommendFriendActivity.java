@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.vallatia.common.framework.view.impl.SkeletonNoLoginListActivity;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.support.util.ActivityUtil;
 import cn.vallatia.paime.vp.chat.ChatActivity;
 import cn.vallatia.paime.vp.member_detail.impl.MemberDetailActivity;
@@ -77,7 +78,7 @@ public class RecommendFriendActivity extends SkeletonNoLoginListActivity impleme
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_KEY_MEMBER_ID", memberId);
         ActivityUtil.moveToActivityForResult(this, MemberDetailActivity.class,
-                311,
+                RequestCode.REQUEST_CODE_MEMBER_DETAIL_FROM_RECOMMEND_FRIEND,
                 bundle);
     }
 
@@ -154,7 +155,7 @@ public class RecommendFriendActivity extends SkeletonNoLoginListActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 311:
+            case RequestCode.REQUEST_CODE_MEMBER_DETAIL_FROM_RECOMMEND_FRIEND:
                 if (resultCode == Activity.RESULT_OK) {
                     mPresenter.onResult(data.getStringExtra("INTENT_KEY_MEMBER_ID"));
                 }

@@ -5,6 +5,7 @@ import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.framework.network.SuccessBean;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.member.IMemberManager;
@@ -107,7 +108,7 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
                 });
             }
         }else{
-            mView.moveToChooseLoginView(302, true);
+            mView.moveToChooseLoginView(RequestCode.REQUEST_CODE_LOGIN_FROM_RECOMMEND_FRIEND_VIEW, true);
         }
     }
 

@@ -9,6 +9,7 @@ import cn.vallatia.common.framework.model.IDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
 import cn.vallatia.common.image.ImageManager;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.member.IMemberManager;
 import cn.vallatia.paime.model.quest.IQuestManager;
@@ -104,7 +105,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 	public void onItemClick(int index) {
 		if (!mAuthoManager.isLogin()) {
 			//当前未登录，跳转至登录界面
-			mView.moveToChooseLogin(297, true);
+			mView.moveToChooseLogin(RequestCode.REQUEST_CODE_LOGIN_FROM_REWARD, true);
 			return;
 		}
 		// A user cannot take a quest they sent.
