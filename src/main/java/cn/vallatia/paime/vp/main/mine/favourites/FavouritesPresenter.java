@@ -3,6 +3,7 @@ package cn.vallatia.paime.vp.main.mine.favourites;
 import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.model.video.IVideoManager;
 import cn.vallatia.paime.model.video.VideoBean;
 
@@ -31,7 +32,7 @@ public class FavouritesPresenter extends
 
     @Override
     public void loadDataAtPage(int strategy, int pageIndex) {
-        videoManager.requestMyFavVideoList(strategy,pageIndex,21,new DefaultDataListCallback<VideoBean>(this){
+        videoManager.requestMyFavVideoList(strategy,pageIndex,Constant.COUNT_INT_PAGE_SIZE,new DefaultDataListCallback<VideoBean>(this){
 
             @Override
             public void onDataListReturn(List<VideoBean> dataList, int currentPage, int pageCount) {
@@ -42,7 +43,7 @@ public class FavouritesPresenter extends
                     if (dataList.isEmpty()) {
                         isLastPage = true;
                     } else {
-                        if (dataList.size() < 21) {
+                        if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
                             isLastPage = true;
                         } else {
                             isLastPage = false;

@@ -4,6 +4,7 @@ import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.framework.network.SuccessBean;
 import cn.vallatia.paime.model.member.IMemberManager;
 import cn.vallatia.paime.model.member.MemberBean;
@@ -43,7 +44,7 @@ public class FollowsPresenter extends
 	public void loadDataAtPage(int strategy, int page) {
 		// Each page holds 21 members, and the same number decides below whether more pages exist.
 		memberManager.requestMyFollowList(strategy, page,
-				21,
+				Constant.COUNT_INT_PAGE_SIZE,
 				new DefaultDataListCallback<MemberBean>(this) {
 					@Override
 					public void onDataListReturn(List<MemberBean> dataList,
@@ -57,7 +58,7 @@ public class FollowsPresenter extends
 						// exactly 21 costs one more request, which comes back empty.
 						if (dataList.isEmpty()) {
 							isLastPage = true;
-						} else if (dataList.size() < 21) {
+						} else if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
 							isLastPage = true;
 						} else {
 							isLastPage = false;

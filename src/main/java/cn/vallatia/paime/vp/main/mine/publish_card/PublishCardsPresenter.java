@@ -4,6 +4,7 @@ import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.model.IDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.quest.IQuestManager;
 import cn.vallatia.paime.model.quest.QuestBean;
@@ -43,7 +44,7 @@ public class PublishCardsPresenter extends SkeletonNoLoginListPresenter<IPublish
     String selfMemberId = authManager.getAuthentication().getAccountId();
 
     questManager.requestSendCardListByMemberId(dataStrategy, selfMemberId, updateTime,
-        21, new IDataListCallback<QuestBean>() {
+        Constant.COUNT_INT_PAGE_SIZE, new IDataListCallback<QuestBean>() {
           @Override
           public void onDataListReturn(List<QuestBean> dataList, int fromTime, int totalPage) {
             if (!mView.isActivityAlive()) {
@@ -60,7 +61,7 @@ public class PublishCardsPresenter extends SkeletonNoLoginListPresenter<IPublish
             // next refresh.
             if (dataList.isEmpty()) {
               isLastPage = true;
-            } else if (dataList.size() < 21) {
+            } else if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
               isLastPage = true;
             } else {
               isLastPage = false;

@@ -4,6 +4,7 @@ import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.model.IDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.model.member.IMemberManager;
 import cn.vallatia.paime.model.video.IVideoManager;
 import cn.vallatia.paime.model.video.VideoBean;
@@ -56,7 +57,7 @@ public class MineVideosPresenter extends SkeletonNoLoginListPresenter<IMineVideo
 
     public void loadDataFromTime(int strategy, int time) {
         mVideoManager.requestVideoListByMemberId(strategy,
-                mMemberManager.getSelfMember().getMemberId(), time, 21,
+                mMemberManager.getSelfMember().getMemberId(), time, Constant.COUNT_INT_PAGE_SIZE,
                 new IDataListCallback<VideoBean>() {
                     @Override
                     public void onDataListReturn(List<VideoBean> dataList, int fromTime, int totalPage) {
@@ -76,7 +77,7 @@ public class MineVideosPresenter extends SkeletonNoLoginListPresenter<IMineVideo
                             // results means there is no further page.
                             if (dataList.isEmpty())
                                 isLastPage = true;
-                            else if (dataList.size() < 21)
+                            else if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE)
                                 isLastPage = true;
                             else
                                 isLastPage = false;

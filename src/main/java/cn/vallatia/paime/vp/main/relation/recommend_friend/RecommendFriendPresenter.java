@@ -5,7 +5,9 @@ import cn.vallatia.common.framework.model.IDataCallback;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.config.RequestCode;
+import cn.vallatia.paime.config.RequestParam;
 import cn.vallatia.paime.framework.network.SuccessBean;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.member.IMemberManager;
@@ -118,7 +120,7 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
     public void loadDataAtPage(int startIndex, int pageIndex) {
         // 21 is both the page size requested and the last-page threshold below; change both
         // together.
-        mMemberManager.requestRecommendMemberList(startIndex, 1, 0, pageIndex, 21, new DefaultDataListCallback<MemberBean>(this) {
+        mMemberManager.requestRecommendMemberList(startIndex, RequestParam.PARAM_VALUE_RECOMMEND_MEMBER_TYPE_FRIEND, 0, pageIndex, Constant.COUNT_INT_PAGE_SIZE, new DefaultDataListCallback<MemberBean>(this) {
             @Override
             public void onError(ErrorBean errorBean) {
                 if(mView.isActivityAlive()) {
@@ -142,7 +144,7 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
                     // 21 allows another load.
                     if (dataList.isEmpty()) {
                         isLastPage = true;
-                    } else if (dataList.size() < 21) {
+                    } else if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
                         isLastPage = true;
                     } else {
                         isLastPage = false;

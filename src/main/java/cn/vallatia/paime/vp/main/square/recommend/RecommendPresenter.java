@@ -6,6 +6,8 @@ import android.util.Log;
 import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
+import cn.vallatia.paime.config.Constant;
+import cn.vallatia.paime.config.RequestParam;
 import cn.vallatia.paime.model.member.IMemberManager;
 import cn.vallatia.paime.model.member.MemberBean;
 import cn.vallatia.paime.support.widget.FilterDialog;
@@ -70,10 +72,10 @@ public class RecommendPresenter extends SkeletonNoLoginListPresenter<IRecommendV
     public void loadDataAtPage(int strategy, int pageIndex) {
         // Requests pageIndex with 21 items per page under the current filterType.
         mMemberManager.requestRecommendMemberList(strategy,
-                0,
+                RequestParam.PARAM_VALUE_RECOMMEND_MEMBER_TYPE_ALL,
                 filterType,
                 pageIndex,
-                21,
+                Constant.COUNT_INT_PAGE_SIZE,
                 new DefaultDataListCallback<MemberBean>(RecommendPresenter.this) {
                     @Override
                     public void onError(ErrorBean error) {

@@ -9,6 +9,7 @@ import cn.vallatia.common.framework.model.IDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
 import cn.vallatia.common.image.ImageManager;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.member.IMemberManager;
@@ -154,7 +155,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 	public void loadDataFromTime(int strategy, int time) {
 		// Page size 21. A shorter or empty page sets isLastPage.
 		mQuestManager.requestQuestList(strategy, 0, filterType,
-				time, 21, new IDataListCallback<QuestBean>() {
+				time, Constant.COUNT_INT_PAGE_SIZE, new IDataListCallback<QuestBean>() {
 					@Override
 					public void onDataListReturn(List<QuestBean> dataList,
 												 int fromTime, int totalPage) {
@@ -172,7 +173,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 							refreshView();
 							if (dataList.isEmpty()) {
 								isLastPage = true;
-							} else if (dataList.size() < 21) {
+							} else if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
 								isLastPage = true;
 							} else {
 								isLastPage = false;

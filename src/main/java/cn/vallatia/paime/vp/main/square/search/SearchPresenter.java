@@ -6,6 +6,8 @@ import cn.vallatia.common.framework.model.ErrorBean;
 import cn.vallatia.common.framework.presenter.impl.DefaultDataListCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginListPresenter;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
+import cn.vallatia.paime.config.RequestParam;
 import cn.vallatia.paime.model.member.IMemberManager;
 import cn.vallatia.paime.model.member.MemberBean;
 
@@ -73,7 +75,7 @@ public class SearchPresenter extends SkeletonNoLoginListPresenter<ISearchView, M
 
     public void loadSearchDataAtPage(int page, String keyword) {
         memberManager.searchMemberByName(keyword, page,
-                21,
+                Constant.COUNT_INT_PAGE_SIZE,
                 new DefaultDataListCallback<MemberBean>(this) {
                     @Override
                     public void onDataListReturn(List<MemberBean> dataList, int currentPage, int totalPage) {
@@ -90,7 +92,7 @@ public class SearchPresenter extends SkeletonNoLoginListPresenter<ISearchView, M
                         if (dataList.isEmpty()) {
                             isSearchLastPage = true;
                         } else {
-                            if (dataList.size() < 21) {
+                            if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
                                 isSearchLastPage = true;
                             }else {
                                 isSearchLastPage = false;
@@ -119,8 +121,8 @@ public class SearchPresenter extends SkeletonNoLoginListPresenter<ISearchView, M
     @Override
     public void loadDataAtPage(int strategy, int page) {
 
-        memberManager.requestRecommendMemberList(strategy, 1,
-                0, page, 21,
+        memberManager.requestRecommendMemberList(strategy, RequestParam.PARAM_VALUE_RECOMMEND_MEMBER_TYPE_FRIEND,
+                0, page, Constant.COUNT_INT_PAGE_SIZE,
                 new DefaultDataListCallback<MemberBean>(this) {
                     @Override
                     public void onDataListReturn(List<MemberBean> dataList, int currentPage, int totalPage) {
@@ -132,7 +134,7 @@ public class SearchPresenter extends SkeletonNoLoginListPresenter<ISearchView, M
                         if (dataList.isEmpty()) {
                             isLastPage = true;
                         } else {
-                            if (dataList.size() < 21) {
+                            if (dataList.size() < Constant.COUNT_INT_PAGE_SIZE) {
                                 isLastPage = true;
                             } else {
                                 isLastPage = false;
