@@ -92,7 +92,7 @@ public class PublishCardsPresenter extends SkeletonNoLoginListPresenter<IPublish
     refreshTime = (int) (System.currentTimeMillis() / 1000);
     // Cleared so that pull-up works again after an earlier last page.
     isLastPage = false;
-    loadDataFromTime(257, refreshTime);
+    loadDataFromTime(STRATEGY_REMOTE, refreshTime);
   }
 
   @Override
@@ -107,7 +107,7 @@ public class PublishCardsPresenter extends SkeletonNoLoginListPresenter<IPublish
       // The last row's fromTime becomes the cursor for the next request, and its results are
       // appended unless that time equals refreshTime.
       int lastTime = mData.get(mData.size() - 1).getFromTime();
-      loadDataFromTime(257, lastTime);
+      loadDataFromTime(STRATEGY_REMOTE, lastTime);
     } else {
       // With nothing loaded there is no cursor, so a full refresh runs instead.
       refreshData();

@@ -106,7 +106,7 @@ public class MineVideosPresenter extends SkeletonNoLoginListPresenter<IMineVideo
         refreshTime = (int)(System.currentTimeMillis()/1000);
         // A refresh reopens paging that an earlier short page had closed.
         isLastPage = false;
-        loadDataFromTime(257, refreshTime);
+        loadDataFromTime(STRATEGY_REMOTE, refreshTime);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MineVideosPresenter extends SkeletonNoLoginListPresenter<IMineVideo
         // The next page starts from the last loaded item's fromTime. With nothing loaded, fall
         // back to a full refresh.
         if (!mData.isEmpty()) {
-            loadDataFromTime(257,
+            loadDataFromTime(STRATEGY_REMOTE,
                     mData.get(mData.size()-1).getFromTime());
         } else {
             refreshData();

@@ -159,7 +159,7 @@ public class MemberRankPresenter extends
 		isSelfLoaded = false;
 		if (getSelfMember() != null) {
 			memberManager.requestMySelfRank(
-					257, this
+					STRATEGY_REMOTE, this
 							.getSelfMember().getMemberId(), typeId,
 					new IDataCallback<RankBean>() {
 

@@ -54,7 +54,7 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
 
     @Override
     protected int getStartStrategy() {
-        return 257;
+        return STRATEGY_REMOTE;
     }
 
     @Override

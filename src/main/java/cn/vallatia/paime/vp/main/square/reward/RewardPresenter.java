@@ -134,7 +134,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 
 	@Override
 	protected int getStartStrategy() {
-		return 257;
+		return STRATEGY_REMOTE;
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 		refreshTime = (int) (System.currentTimeMillis() / 1000);
 		// A refresh makes paging possible again after the last page was reached.
 		isLastPage = false;
-		loadDataFromTime(257, refreshTime);
+		loadDataFromTime(STRATEGY_REMOTE, refreshTime);
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 			for (QuestBean loaded : mData) {
 				oldest = Math.min(oldest, loaded.getFromTime());
 			}
-			loadDataFromTime(257, oldest);
+			loadDataFromTime(STRATEGY_REMOTE, oldest);
 		} else {
 			refreshData();
 		}

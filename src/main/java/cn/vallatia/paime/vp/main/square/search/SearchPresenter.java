@@ -179,7 +179,7 @@ public class SearchPresenter extends SkeletonNoLoginListPresenter<ISearchView, M
 
     @Override
     protected int getStartStrategy() {
-        return 257;
+        return STRATEGY_REMOTE;
     }
 
     /**
