@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import cn.vallatia.common.framework.adapter.ViewPagerAdapter;
 import cn.vallatia.common.framework.view.impl.SkeletonBaseFragment;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.model.member.RankBean;
 import cn.vallatia.paime.vp.main.rank.member_rank.MemberRankFragment;
 
 import com.google.inject.Inject;
@@ -112,7 +113,7 @@ public class RankFragment extends SkeletonBaseFragment implements IRankView,
         MemberRankFragment rankMemberRecordFragment = new MemberRankFragment();
         Bundle rankMemberRecordBundle = new Bundle();
         rankMemberRecordBundle.putAll(bundle);
-        rankMemberRecordBundle.putInt("INTENT_KEY_RANK_TYPE", 2);
+        rankMemberRecordBundle.putInt("INTENT_KEY_RANK_TYPE", RankBean.RANK_TYPE_RECORD);
         rankMemberRecordFragment.setArguments(rankMemberRecordBundle);
         addCenterFragment(rankMemberRecordFragment);
 
@@ -120,7 +121,7 @@ public class RankFragment extends SkeletonBaseFragment implements IRankView,
         MemberRankFragment rankMemberQuestFragment = new MemberRankFragment();
         Bundle rankMemberQuestBundle = new Bundle();
         rankMemberQuestBundle.putAll(bundle);
-        rankMemberQuestBundle.putInt("INTENT_KEY_RANK_TYPE", 1);
+        rankMemberQuestBundle.putInt("INTENT_KEY_RANK_TYPE", RankBean.RANK_TYPE_TASK);
         rankMemberQuestFragment.setArguments(rankMemberQuestBundle);
         addCenterFragment(rankMemberQuestFragment);
     }

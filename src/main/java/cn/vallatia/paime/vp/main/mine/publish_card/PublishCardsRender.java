@@ -84,25 +84,25 @@ public class PublishCardsRender extends SkeletonRenderer<QuestBean>
       // Any other status leaves the text, state and background as the recycled row last had them.
       switch (data.getStatus()) {
 
-        case 1://accept
+        case QuestBean.ACCEPTED://accept
           playBtn.setText(view.getContext().getString(R.string.mine_video_accepted));
           playBtn.setEnabled(false);
           playBtn
               .setBackgroundDrawable(view.getResources().getDrawable(R.drawable.publish_cards_disable_bg));
           break;
-        case 0:
+        case QuestBean.ACCEPTABLE:
           playBtn.setText(view.getContext().getString(R.string.mine_video_not_accept));
           playBtn.setEnabled(false);
           playBtn
               .setBackgroundDrawable(view.getResources().getDrawable(R.drawable.publish_cards_disable_bg));
           break;
-        case -1:
+        case QuestBean.FAILED:
           playBtn.setText(view.getContext().getString(R.string.mine_video_failed));
           playBtn.setEnabled(false);
           playBtn
               .setBackgroundDrawable(view.getResources().getDrawable(R.drawable.publish_cards_disable_bg));
           break;
-        case 2:
+        case QuestBean.COMPLETED:
           playBtn.setText(view.getContext().getString(R.string.mine_video_play_video));
           playBtn.setEnabled(true);
           playBtn.setBackgroundDrawable(view.getResources().getDrawable(R.drawable.publish_cards_btn_bg));

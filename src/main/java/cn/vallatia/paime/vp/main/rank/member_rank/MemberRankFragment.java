@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import cn.vallatia.common.framework.view.impl.SkeletonNoLoginListFragment;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.model.member.RankBean;
 import cn.vallatia.paime.support.util.ActivityUtil;
+import cn.vallatia.paime.vp.main.IMainView;
 import cn.vallatia.paime.vp.main.MainActivity;
 import cn.vallatia.paime.vp.member_detail.impl.MemberDetailActivity;
 
@@ -34,7 +36,7 @@ public class MemberRankFragment extends SkeletonNoLoginListFragment implements I
 	@Inject
 	MemberRankPresenter presenter;
 
-	int type = 2;
+	int type = RankBean.RANK_TYPE_RECORD;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -84,7 +86,7 @@ public class MemberRankFragment extends SkeletonNoLoginListFragment implements I
 
 	@Override
 	public void moveToMineDetailView(String memberId) {
-		((MainActivity) getActivity()).moveToOtherTab(3);
+		((MainActivity) getActivity()).moveToOtherTab(IMainView.MAIN_TAB_MINE);
 	}
 
 	@Override

@@ -63,13 +63,13 @@ public class MemberRankRender extends SkeletonRenderer<RankBean> implements
 
 		// 根据类型更改内容
 		switch (((MemberRankPresenter) mPresenter).getTypeId()) {
-		case 2:
+		case RankBean.RANK_TYPE_RECORD:
 			String record = String.format(parent.getResources().getString(
 					R.string.rank_record_num), String.valueOf(data.getMember()
 					.getRecordNum()));
 			holder.coin.setText(record);
 			break;
-		case 1:
+		case RankBean.RANK_TYPE_TASK:
 			String popularity = String.format(parent.getResources().getString(
 					R.string.rank_popularity_num), String.valueOf(data
 					.getMember().getReceiveQuestNum()));

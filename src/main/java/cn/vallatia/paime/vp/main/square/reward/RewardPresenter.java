@@ -38,7 +38,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 	 */
 	private int refreshTime = 0;    //刷新时间
 	//过滤选项
-	private int filterType = 3;
+	private int filterType = QuestBean.ALL;
 	List<FilterDialog.FilterTag> filterItems = new ArrayList<FilterDialog.FilterTag>();
 
 	FilterDialog dialog;
@@ -117,14 +117,14 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 		}
 		// 0 means acceptable, 1 accepted, 2 completed. Other values do nothing.
 		switch (mData.get(index).getStatus()) {
-			case 0: //任务可以接受
+			case QuestBean.ACCEPTABLE: //任务可以接受
 				mView.showAcceptQuestDialog(index);
 				break;
-			case 1: //任务已接受
+			case QuestBean.ACCEPTED: //任务已接受
 				mView.moveToRecordView(mData.get(index).getQuestId(),
 						mData.get(index).getSender().getMemberId());
 				break;
-			case 2: //任务已完成
+			case QuestBean.COMPLETED: //任务已完成
 				mView.moveToVideoDetailView(mData.get(index).getVideo().getVideoId());
 				break;
 			default:
@@ -206,8 +206,8 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 		Collections.sort(mData, new Comparator<QuestBean>() {
 			@Override
 			public int compare(QuestBean lhs, QuestBean rhs) {
-				boolean lAccepted = (lhs.getStatus() == 1 ? true : false);
-				boolean rAccepted = (rhs.getStatus() == 1 ? true : false);
+				boolean lAccepted = (lhs.getStatus() == QuestBean.ACCEPTED ? true : false);
+				boolean rAccepted = (rhs.getStatus() == QuestBean.ACCEPTED ? true : false);
 				if (lAccepted && !rAccepted)
 					return -1;
 				else if (!lAccepted && rAccepted)
@@ -263,7 +263,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 						if (mView.isActivityAlive()) {
 							// The acceptance is mirrored locally and persisted to the database
 							// before moving to the recorder.
-							quest.setStatus(1);
+							quest.setStatus(QuestBean.ACCEPTED);
 							quest.setRecUid(data.getRecUid());
 							quest.setRecTime(data.getRecTime());
 							quest.setRecExpiresIn(data.getRecExpiresIn());
@@ -300,17 +300,17 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 	public void initFilterTag() {
 		FilterDialog.FilterTag fTag1 = new FilterDialog.FilterTag();
 		fTag1.tagName = "可接";
-		fTag1.type = 0;
+		fTag1.type = QuestBean.ACCEPTABLE;
 		filterItems.add(fTag1);
 
 		FilterDialog.FilterTag fTag2 = new FilterDialog.FilterTag();
 		fTag2.tagName = "已完成";
-		fTag2.type = 2;
+		fTag2.type = QuestBean.COMPLETED;
 		filterItems.add(fTag2);
 
 		FilterDialog.FilterTag fTag3 = new FilterDialog.FilterTag();
 		fTag3.tagName = "全部";
-		fTag3.type = 3;
+		fTag3.type = QuestBean.ALL;
 		filterItems.add(fTag3);
 	}
 

@@ -58,15 +58,15 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 			final Context context = mView.getContext();
 			long countDownTime = 0;  //倒计时时间
 			// 如果接受期限已过，就归到可接任务中
-			if (bean.getStatus() == 1) {
+			if (bean.getStatus() == QuestBean.ACCEPTED) {
 				countDownTime = Long.valueOf(bean.getRecExpiresIn()) * 1000
 						- System.currentTimeMillis();
 				if (countDownTime <= 0) {
-					bean.setStatus(0);
+					bean.setStatus(QuestBean.ACCEPTABLE);
 				}
 			}
 			switch (bean.getStatus()) {
-				case 0: //未接受任务
+				case QuestBean.ACCEPTABLE: //未接受任务
 					statusView.setText(context.getResources().getString(R.string.reward_quest_status_acceptable));
 					statusView.setBackgroundResource(R.drawable.reward_status_acceptable_bg);
 					price.setVisibility(View.VISIBLE);    //价格显示
@@ -75,7 +75,7 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 					// before.
 					counDown.cancel();
 					break;
-				case 1: //已接受任务
+				case QuestBean.ACCEPTED: //已接受任务
 					statusView.setText(context.getResources().getString(R.string.reward_quest_status_accepted));
 					statusView.setBackgroundResource(R.drawable.reward_status_accepted_bg);
 					price.setVisibility(View.GONE);  //价格隐藏
@@ -87,7 +87,7 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 					counDown.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
 						@Override
 						public void onFinish() {
-							bean.setStatus(0); //倒计时结束后 改为可接
+							bean.setStatus(QuestBean.ACCEPTABLE); //倒计时结束后 改为可接
 							statusView.setText(context.getResources().getString(R.string.reward_quest_status_acceptable));
 							statusView.setBackgroundResource(R.drawable.reward_status_acceptable_bg);
 							price.setVisibility(View.VISIBLE);    //价格显示
@@ -95,7 +95,7 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 						}
 					});
 					break;
-				case 2: //任务完成
+				case QuestBean.COMPLETED: //任务完成
 					statusView.setText(context.getResources().getString(R.string.reward_quest_status_complete));
 					statusView.setBackgroundResource(R.drawable.reward_status_completed_bg);
 					price.setVisibility(View.VISIBLE);

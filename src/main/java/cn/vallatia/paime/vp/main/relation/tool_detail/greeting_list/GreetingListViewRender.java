@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.vallatia.common.framework.adapter.impl.SkeletonRenderer;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.model.relation.ChatBean;
 import cn.vallatia.paime.model.relation.RelationBean;
 import cn.vallatia.paime.support.util.MemberUtil;
 import cn.vallatia.util.time.TimeUtils;
@@ -92,25 +93,25 @@ public class GreetingListViewRender extends SkeletonRenderer<RelationBean> {
         // Chat type 0 shows the message text and types 1 to 6 map to bracketed labels. Any other
         // type adds nothing, so the text can be empty.
         switch (data.getLastMsg().getChatType()) {
-        case 0:
+        case ChatBean.CT_CHAT:
             msg += data.getLastMsg().getContent();
             break;
-        case 1:
+        case ChatBean.CT_IMAGE:
             msg += "[图片]";
             break;
-        case 2:
+        case ChatBean.CT_VIDEO:
             msg += "[视频]";
             break;
-        case 3:
+        case ChatBean.CT_GREETING:
             msg += "[打招呼]";
             break;
-        case 4:
+        case ChatBean.CT_FOLLOW:
             msg += "[关注]";
             break;
-        case 5:
+        case ChatBean.CT_QUEST:
             msg += "[任务]";
             break;
-        case 6:
+        case ChatBean.CT_UPLOAD_VIDEO:
             msg += "[上传视频]";
         default:
             break;
