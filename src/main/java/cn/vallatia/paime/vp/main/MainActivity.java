@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import cn.vallatia.common.framework.view.impl.SkeletonBaseFragment;
 import cn.vallatia.paime.PaimeApplication;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.IntentKey;
 import cn.vallatia.paime.config.RequestCode;
 import cn.vallatia.paime.framework.view.impl.SkeletonTabBottomActivity;
 import cn.vallatia.paime.support.util.ActivityUtil;
@@ -217,7 +218,7 @@ public class MainActivity extends SkeletonTabBottomActivity implements IMainView
                     }
                     cardDialogFragment = CardDialogFragment.newInstance();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("INTENT_KEY_SEND_CARD_TARGET", 0);
+                    bundle.putInt("INTENT_KEY_SEND_CARD_TARGET", IntentKey.INTENT_VALUE_SEND_CARD_TARGET_ALL);
                     cardDialogFragment.setArguments(bundle);
                     cardDialogFragment.show(getSupportFragmentManager(), "MyCard");
                 }

@@ -85,10 +85,10 @@ public class SquareFragment extends SkeletonBaseFragment implements ISquareView,
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Uses the tab index from the arguments, defaulting to 0 (recommend).
-            int tab = arguments.getInt("SAVE_STATE_KEY_SQUARE_TAB", 0);
+            int tab = arguments.getInt("SAVE_STATE_KEY_SQUARE_TAB", SquarePresenter.TAB_RECOMMEND);
             switchTab(tab);
         } else {
-            switchTab(0);
+            switchTab(SquarePresenter.TAB_RECOMMEND);
         }
     }
 

@@ -18,10 +18,10 @@ public class SquarePresenter {
      */
     public void switchPage(int index) {
         switch (index) {
-            case 0:
+            case TAB_RECOMMEND:
                 mView.showSearchBtn();
                 break;
-            case 1:
+            case TAB_REWARD:
                 mView.hideSearchBtn();
                 break;
         }

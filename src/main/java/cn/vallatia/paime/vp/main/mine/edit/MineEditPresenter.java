@@ -9,6 +9,7 @@ import cn.vallatia.common.framework.presenter.impl.DefaultDataCallback;
 import cn.vallatia.common.framework.presenter.impl.SkeletonNoLoginSinglePresenter;
 import cn.vallatia.extras.upyun.UpyunResultBean;
 import cn.vallatia.paime.R;
+import cn.vallatia.paime.config.Constant;
 import cn.vallatia.paime.framework.network.SuccessBean;
 import cn.vallatia.paime.model.authentication.IAuthenticationManager;
 import cn.vallatia.paime.model.member.IMemberManager;
@@ -81,7 +82,7 @@ public class MineEditPresenter extends
 		}
 		// The add placeholder appears only below 4 entries. For example, 3 images give 4 cells,
 		// and 4 images give no add cell.
-		if (thumbs.size() < 4) {
+		if (thumbs.size() < Constant.MAX_THUMBS_NUM) {
 			thumbs.add(ThumbBean.createEmptyThumbBean());
 		}
 		adapter.notifyDataSetChanged();
@@ -222,7 +223,7 @@ public class MineEditPresenter extends
 						} else {
 							thumbs.remove(thumbs.size() - 1);
 							thumbs.add(thumbBean);
-							if (thumbs.size() < 4) {
+							if (thumbs.size() < Constant.MAX_THUMBS_NUM) {
 								thumbs.add(ThumbBean.createEmptyThumbBean());
 							}
 							adapter.notifyDataSetChanged();
