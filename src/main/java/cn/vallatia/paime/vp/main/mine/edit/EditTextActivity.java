@@ -25,7 +25,7 @@ import roboguice.inject.InjectView;
  */
 @ContentView(R.layout.activity_edit_text)
 public class EditTextActivity extends SkeletonBaseActivity implements IEditTextView, View.OnClickListener {
-    private static int AGE_MAX_LENGHT = 3;
+    private static int AGE_MAX_LENGTH = 3;
     @InjectView(R.id.edit_text_back_btn)
     ImageView mBackBtn;
     @InjectView(R.id.edit_text_save_btn)
@@ -76,7 +76,7 @@ public class EditTextActivity extends SkeletonBaseActivity implements IEditTextV
                 case IEditTextView.TYPE_EDIT_AGE:
                     // For age, a value longer than three characters clears the box instead of
                     // being shown.
-                    if(text.length() > AGE_MAX_LENGHT) {
+                    if(text.length() > AGE_MAX_LENGTH) {
                         mEditTextView.setText("");
                         return;
                     }

@@ -40,7 +40,7 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 		private TextView senderName;
 		private TextView desc;
 		private TextView price;
-		private CountDownTextView counDown;
+		private CountDownTextView countDown;
 		private View mView;
 
 		ItemHolder(View view) {
@@ -50,7 +50,7 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 			senderName = (TextView) view.findViewById(R.id.sender_name);
 			desc = (TextView) view.findViewById(R.id.item_reward_quest_desc);
 			price = (TextView) view.findViewById(R.id.item_reward_quest_price);
-			counDown = (CountDownTextView) view.findViewById(R.id.item_reward_quest_countdown);
+			countDown = (CountDownTextView) view.findViewById(R.id.item_reward_quest_countdown);
 			mView = view;
 		}
 
@@ -70,28 +70,28 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 					statusView.setText(context.getResources().getString(R.string.reward_quest_status_acceptable));
 					statusView.setBackgroundResource(R.drawable.reward_status_acceptable_bg);
 					price.setVisibility(View.VISIBLE);    //价格显示
-					counDown.setVisibility(View.GONE);    //倒计时隐藏
+					countDown.setVisibility(View.GONE);    //倒计时隐藏
 					// Stops any countdown left running from a quest this recycled row showed
 					// before.
-					counDown.cancel();
+					countDown.cancel();
 					break;
 				case QuestBean.ACCEPTED: //已接受任务
 					statusView.setText(context.getResources().getString(R.string.reward_quest_status_accepted));
 					statusView.setBackgroundResource(R.drawable.reward_status_accepted_bg);
 					price.setVisibility(View.GONE);  //价格隐藏
-					counDown.setVisibility(View.VISIBLE);    //倒计时显示
-					counDown.setCountDownTime(countDownTime);  //倒计时时间
-					counDown.start();
+					countDown.setVisibility(View.VISIBLE);    //倒计时显示
+					countDown.setCountDownTime(countDownTime);  //倒计时时间
+					countDown.start();
 					// When the countdown ends, the bean and this row switch to acceptable without
 					// a reload.
-					counDown.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
+					countDown.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
 						@Override
 						public void onFinish() {
 							bean.setStatus(QuestBean.ACCEPTABLE); //倒计时结束后 改为可接
 							statusView.setText(context.getResources().getString(R.string.reward_quest_status_acceptable));
 							statusView.setBackgroundResource(R.drawable.reward_status_acceptable_bg);
 							price.setVisibility(View.VISIBLE);    //价格显示
-							counDown.setVisibility(View.GONE);    //倒计时隐藏
+							countDown.setVisibility(View.GONE);    //倒计时隐藏
 						}
 					});
 					break;
@@ -99,8 +99,8 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 					statusView.setText(context.getResources().getString(R.string.reward_quest_status_complete));
 					statusView.setBackgroundResource(R.drawable.reward_status_completed_bg);
 					price.setVisibility(View.VISIBLE);
-					counDown.setVisibility(View.GONE);
-					counDown.cancel();
+					countDown.setVisibility(View.GONE);
+					countDown.cancel();
 					break;
 				default:
 					break;
@@ -111,10 +111,10 @@ public class RewardRender extends SkeletonRenderer<QuestBean> implements IRender
 			desc.setText(bean.getDetail());
 			price.setText(bean.getPrice());
 			//下载头像
-			ImageLoader mImageLoader = ((RewardPresenter) mPresenter).mImageManager.getCircleImageLoader();
+			ImageLoader imageLoader = ((RewardPresenter) mPresenter).mImageManager.getCircleImageLoader();
 			// The gender placeholder is set before the avatar URL request.
 			MemberUtil.setGenderDefaultIcon(bean.getSender().getGender(), avatar);
-			avatar.setImageUrl(bean.getSender().getAvatar(), mImageLoader);
+			avatar.setImageUrl(bean.getSender().getAvatar(), imageLoader);
 			// Tapping the avatar opens the sender's profile, separately from the row click.
 			avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
