@@ -41,7 +41,7 @@ public interface IMineView extends ISingleView, INeedLoginView {
 
     public void moveToFavouritesView();
 
-    public void moveToThumbDetailView(String mMemberId, int index);
+    public void moveToThumbDetailView(String memberId, int index);
 
     public void moveToMineVideoListView();
 

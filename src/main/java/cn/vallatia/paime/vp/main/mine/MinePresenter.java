@@ -104,7 +104,7 @@ public class MinePresenter extends SkeletonNeedLoginSinglePresenter<IMineView, S
     }
 
     @Override
-    protected void onReceiveParams(String... strings) {
+    protected void onReceiveParams(String... params) {
     }
 
     /**

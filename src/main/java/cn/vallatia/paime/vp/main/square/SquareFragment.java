@@ -202,7 +202,7 @@ public class SquareFragment extends SkeletonBaseFragment implements ISquareView,
 
     private ViewPager.OnPageChangeListener mViewPagerChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -211,7 +211,7 @@ public class SquareFragment extends SkeletonBaseFragment implements ISquareView,
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -139,18 +139,18 @@ public class EditTextPresenter extends SkeletonBasePresenter<IEditTextView> impl
                 break;
             case IEditTextView.TYPE_EDIT_AGE:
                 String age = mView.getEditText();
-                int a = 0;
+                int newAge = 0;
                 // Empty age becomes 0. Examples: "131" is rejected, "25" with 30 stored is saved,
                 // and "0" or an unchanged age just closes.
                 if (TextUtils.isEmpty(age)) {
-                    a = 0;
+                    newAge = 0;
                 } else {
-                    a = Integer.parseInt(age);
+                    newAge = Integer.parseInt(age);
                 }
-                if (a > 130) {
+                if (newAge > 130) {
                     mView.showErrorMessage(R.string.edit_text_age_too_big);
-                } else if (mSelfMemberBean.getAge() != a && a > 0){
-                    mSelfMemberBean.setAge(a);
+                } else if (mSelfMemberBean.getAge() != newAge && newAge > 0){
+                    mSelfMemberBean.setAge(newAge);
                     mMemberManager.requestUpdateSelfMember(mSelfMemberBean, this);
                     mView.showWaitingDialog(R.string.edit_text_saving);
                     return;
@@ -159,10 +159,10 @@ public class EditTextPresenter extends SkeletonBasePresenter<IEditTextView> impl
                 }
                 break;
             case IEditTextView.TYPE_EDIT_GENDER:
-                int g = mView.getGender();
+                int gender = mView.getGender();
                 // Gender is sent even when it equals the stored value. 0 shows a prompt to choose.
-                if (g == 1 || g == 2) {
-                    mSelfMemberBean.setGender(g);
+                if (gender == 1 || gender == 2) {
+                    mSelfMemberBean.setGender(gender);
                     mMemberManager.requestUpdateSelfMember(mSelfMemberBean, this);
                     mView.showWaitingDialog(R.string.edit_text_saving);
                 } else {

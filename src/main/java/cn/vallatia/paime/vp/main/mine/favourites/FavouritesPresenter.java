@@ -25,9 +25,9 @@ public class FavouritesPresenter extends
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         // The position indexes straight into mData, which holds every page loaded so far.
-        mView.moveToVideoDetailActivity(mData.get(i).getVideoId());
+        mView.moveToVideoDetailActivity(mData.get(position).getVideoId());
     }
 
     @Override

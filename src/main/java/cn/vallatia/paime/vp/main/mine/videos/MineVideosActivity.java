@@ -76,9 +76,9 @@ public class MineVideosActivity extends SkeletonNoLoginListActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes the presenter's data list directly.
-        mPresenter.onItemClick(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes the presenter's data list directly.
+        mPresenter.onItemClick(position);
     }
 
     @Override

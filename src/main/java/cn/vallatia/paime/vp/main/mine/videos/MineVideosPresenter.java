@@ -37,8 +37,8 @@ public class MineVideosPresenter extends SkeletonNoLoginListPresenter<IMineVideo
     }
 
     @Override
-    public void onItemClick(int i) {
-        mView.moveToVideoDetailActivity(mData.get(i).getVideoId());
+    public void onItemClick(int position) {
+        mView.moveToVideoDetailActivity(mData.get(position).getVideoId());
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.NetworkImageView;
 public class MineVideosViewRender extends SkeletonRenderer<VideoBean>{
 
     @Override
-    public View bind(int i, VideoBean videoBean, View convertView, ViewGroup viewGroup) {
+    public View bind(int position, VideoBean videoBean, View convertView, ViewGroup viewGroup) {
 
         Holder holder = null;
         if (convertView == null) {

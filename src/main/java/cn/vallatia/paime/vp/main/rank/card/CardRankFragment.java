@@ -73,7 +73,7 @@ public class CardRankFragment extends SkeletonNoLoginListFragment implements ICa
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        presenter.onItemClick(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        presenter.onItemClick(position);
     }
 }

@@ -14,7 +14,7 @@ public class CardRankPresenter extends SkeletonNoLoginListPresenter<ICardRankVie
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
 
     }
 
@@ -24,7 +24,7 @@ public class CardRankPresenter extends SkeletonNoLoginListPresenter<ICardRankVie
     }
 
     @Override
-    protected void onReceiveParams(String... strings) {
+    protected void onReceiveParams(String... params) {
 
     }
 

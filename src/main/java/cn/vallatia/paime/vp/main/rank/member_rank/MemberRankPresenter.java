@@ -35,9 +35,9 @@ public class MemberRankPresenter extends
 	}
 
 	@Override
-	public void onItemClick(int i) {
+	public void onItemClick(int position) {
 		// 如果不是自己,则跳动到其余人的详情页
-		int pos = i - 1;// 偏移量
+		int pos = position - 1;// 偏移量
 		if (pos < 0 || pos >= mData.size()) {
 			return;
 		}

@@ -117,10 +117,10 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
 
     //开始加载
     @Override
-    public void loadDataAtPage(int startIndex, int pageIndex) {
+    public void loadDataAtPage(int strategy, int pageIndex) {
         // 21 is both the page size requested and the last-page threshold below; change both
         // together.
-        mMemberManager.requestRecommendMemberList(startIndex, RequestParam.PARAM_VALUE_RECOMMEND_MEMBER_TYPE_FRIEND, 0, pageIndex, Constant.COUNT_INT_PAGE_SIZE, new DefaultDataListCallback<MemberBean>(this) {
+        mMemberManager.requestRecommendMemberList(strategy, RequestParam.PARAM_VALUE_RECOMMEND_MEMBER_TYPE_FRIEND, 0, pageIndex, Constant.COUNT_INT_PAGE_SIZE, new DefaultDataListCallback<MemberBean>(this) {
             @Override
             public void onError(ErrorBean errorBean) {
                 if(mView.isActivityAlive()) {
@@ -137,9 +137,9 @@ public class RecommendFriendPresenter extends SkeletonNoLoginListPresenter<IReco
             }
 
             @Override
-            public void onDataListReturn(List<MemberBean> dataList, int currIndex, int totalIndex) {
+            public void onDataListReturn(List<MemberBean> dataList, int currentPage, int pageCount) {
                 if(mView.isActivityAlive()) {
-                    super.onDataListReturn(dataList, currIndex, totalIndex);
+                    super.onDataListReturn(dataList, currentPage, pageCount);
                     // A page shorter than 21, including an empty one, ends paging; a full page of
                     // 21 allows another load.
                     if (dataList.isEmpty()) {

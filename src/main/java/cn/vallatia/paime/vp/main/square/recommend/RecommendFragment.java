@@ -94,8 +94,8 @@ public class RecommendFragment extends SkeletonNoLoginListFragment implements IR
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        mPresenter.onItemClick(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        mPresenter.onItemClick(position);
     }
 
     @Override

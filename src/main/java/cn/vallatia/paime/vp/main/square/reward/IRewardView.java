@@ -12,7 +12,7 @@ public interface IRewardView extends IListView, IShowFilterView {
 	/**
 	 * 显示接受撞视频任务的对话框
 	 */
-	void showAcceptQuestDialog(int data);
+	void showAcceptQuestDialog(int index);
 
 	/**
 	 * 跳转到视频详情

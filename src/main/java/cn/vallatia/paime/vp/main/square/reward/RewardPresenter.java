@@ -298,20 +298,20 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 	 * Tag types match the status codes 0 and 2. 3 selects all.
 	 */
 	public void initFilterTag() {
-		FilterDialog.FilterTag fTag1 = new FilterDialog.FilterTag();
-		fTag1.tagName = "可接";
-		fTag1.type = QuestBean.ACCEPTABLE;
-		filterItems.add(fTag1);
+		FilterDialog.FilterTag acceptableTag = new FilterDialog.FilterTag();
+		acceptableTag.tagName = "可接";
+		acceptableTag.type = QuestBean.ACCEPTABLE;
+		filterItems.add(acceptableTag);
 
-		FilterDialog.FilterTag fTag2 = new FilterDialog.FilterTag();
-		fTag2.tagName = "已完成";
-		fTag2.type = QuestBean.COMPLETED;
-		filterItems.add(fTag2);
+		FilterDialog.FilterTag completedTag = new FilterDialog.FilterTag();
+		completedTag.tagName = "已完成";
+		completedTag.type = QuestBean.COMPLETED;
+		filterItems.add(completedTag);
 
-		FilterDialog.FilterTag fTag3 = new FilterDialog.FilterTag();
-		fTag3.tagName = "全部";
-		fTag3.type = QuestBean.ALL;
-		filterItems.add(fTag3);
+		FilterDialog.FilterTag allTag = new FilterDialog.FilterTag();
+		allTag.tagName = "全部";
+		allTag.type = QuestBean.ALL;
+		filterItems.add(allTag);
 	}
 
 	public void onResult(int requestCode, int resultCode, Intent data) {

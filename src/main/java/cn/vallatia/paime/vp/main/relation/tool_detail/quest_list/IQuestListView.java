@@ -16,5 +16,5 @@ public interface IQuestListView extends IListView {
     /**
      * Leaves the tag for the given column as the only checked one.
      */
-    void selectSortTag(QuestListPresenter.ORDER_COLUMN oriColumn);
+    void selectSortTag(QuestListPresenter.ORDER_COLUMN column);
 }

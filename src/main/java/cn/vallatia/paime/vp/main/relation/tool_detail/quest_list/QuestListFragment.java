@@ -172,9 +172,9 @@ public class QuestListFragment extends SkeletonNoLoginListFragment implements IQ
     }
 
     @Override
-    public void selectSortTag(QuestListPresenter.ORDER_COLUMN oriColumn) {
+    public void selectSortTag(QuestListPresenter.ORDER_COLUMN column) {
         // Changes the tags only if this one is not checked yet, so exactly one tag stays checked.
-        switch (oriColumn) {
+        switch (column) {
             case NAME:
                 if (!sortTagName.isChecked()) {
                     sortTagName.setChecked(true);

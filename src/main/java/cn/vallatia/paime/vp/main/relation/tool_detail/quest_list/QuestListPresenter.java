@@ -205,7 +205,7 @@ public class QuestListPresenter extends SkeletonNoLoginListPresenter<IQuestListV
     }
 
     @Override
-    public void loadDataAtPage(int options, final int pageIndex) {
+    public void loadDataAtPage(int strategy, final int pageIndex) {
         mRelationManager.requestQuestHelperList(new IDataListCallback<ChatBean>() {
             @Override
             public void onDataListReturn(List<ChatBean> dataList, int currentPage, int totalPage) {
