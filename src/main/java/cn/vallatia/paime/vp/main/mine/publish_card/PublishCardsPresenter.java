@@ -46,7 +46,7 @@ public class PublishCardsPresenter extends SkeletonNoLoginListPresenter<IPublish
     questManager.requestSendCardListByMemberId(dataStrategy, selfMemberId, updateTime,
         Constant.COUNT_INT_PAGE_SIZE, new IDataListCallback<QuestBean>() {
           @Override
-          public void onDataListReturn(List<QuestBean> dataList, int fromTime, int totalPage) {
+          public void onDataListReturn(List<QuestBean> dataList, int fromTime, int pageCount) {
             if (!mView.isActivityAlive()) {
               return;
             }

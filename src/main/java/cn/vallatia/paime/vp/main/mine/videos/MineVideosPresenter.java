@@ -60,7 +60,7 @@ public class MineVideosPresenter extends SkeletonNoLoginListPresenter<IMineVideo
                 mMemberManager.getSelfMember().getMemberId(), time, Constant.COUNT_INT_PAGE_SIZE,
                 new IDataListCallback<VideoBean>() {
                     @Override
-                    public void onDataListReturn(List<VideoBean> dataList, int fromTime, int totalPage) {
+                    public void onDataListReturn(List<VideoBean> dataList, int fromTime, int pageCount) {
                         if (mView.isActivityAlive()) {
                             mView.showContentView();
 

@@ -158,7 +158,7 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 				time, Constant.COUNT_INT_PAGE_SIZE, new IDataListCallback<QuestBean>() {
 					@Override
 					public void onDataListReturn(List<QuestBean> dataList,
-												 int fromTime, int totalPage) {
+												 int fromTime, int pageCount) {
 						if (mView.isActivityAlive()) {
 							mView.hideWaitingDialog();
 							mView.showContentView();

@@ -78,13 +78,13 @@ public class SearchPresenter extends SkeletonNoLoginListPresenter<ISearchView, M
                 Constant.COUNT_INT_PAGE_SIZE,
                 new DefaultDataListCallback<MemberBean>(this) {
                     @Override
-                    public void onDataListReturn(List<MemberBean> dataList, int currentPage, int totalPage) {
+                    public void onDataListReturn(List<MemberBean> dataList, int currentPage, int pageCount) {
                         // A reply can arrive after the screen has closed; in that case the view is
                         // not touched.
                         if (!mView.isActivityAlive()) {
                             return;
                         }
-                        super.onDataListReturn(dataList, currentPage, totalPage);
+                        super.onDataListReturn(dataList, currentPage, pageCount);
                         currentSearchPage = currentPage;
 
                         // Pages hold 21 items. A short page marks the end: 21 items means more may
@@ -125,11 +125,11 @@ public class SearchPresenter extends SkeletonNoLoginListPresenter<ISearchView, M
                 0, page, Constant.COUNT_INT_PAGE_SIZE,
                 new DefaultDataListCallback<MemberBean>(this) {
                     @Override
-                    public void onDataListReturn(List<MemberBean> dataList, int currentPage, int totalPage) {
+                    public void onDataListReturn(List<MemberBean> dataList, int currentPage, int pageCount) {
                         if (!mView.isActivityAlive()) {
                             return;
                         }
-                        super.onDataListReturn(dataList, currentPage, totalPage);
+                        super.onDataListReturn(dataList, currentPage, pageCount);
 
                         if (dataList.isEmpty()) {
                             isLastPage = true;

@@ -208,7 +208,7 @@ public class QuestListPresenter extends SkeletonNoLoginListPresenter<IQuestListV
     public void loadDataAtPage(int strategy, final int pageIndex) {
         mRelationManager.requestQuestHelperList(new IDataListCallback<ChatBean>() {
             @Override
-            public void onDataListReturn(List<ChatBean> dataList, int currentPage, int totalPage) {
+            public void onDataListReturn(List<ChatBean> dataList, int currentPage, int pageCount) {
                 // Results that arrive after the screen is gone are dropped.
                 if (mView.isActivityAlive()) {
                     // Page 1 replaces the list and later pages are appended. The whole list is
