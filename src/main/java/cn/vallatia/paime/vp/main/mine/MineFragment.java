@@ -107,11 +107,7 @@ public class MineFragment extends SkeletonNeedLoginSingleFragment implements IMi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        getArguments();
-
-        View rootView = inflater.inflate(R.layout.fragment_mine, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override

@@ -195,8 +195,7 @@ public class MineEditPresenter extends
 	}
 	
 	public void requestConfigWithUploadImage(int index, String path) {
-		final ThumbBean bean = new ThumbBean();
-		uploadImage(index, path, bean);
+		uploadImage(index, path, new ThumbBean());
 	}
 	
 	/**

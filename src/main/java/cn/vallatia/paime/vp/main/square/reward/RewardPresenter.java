@@ -206,8 +206,8 @@ public class RewardPresenter extends SkeletonNoLoginListPresenter<IRewardView, Q
 		Collections.sort(mData, new Comparator<QuestBean>() {
 			@Override
 			public int compare(QuestBean lhs, QuestBean rhs) {
-				boolean lAccepted = (lhs.getStatus() == QuestBean.ACCEPTED ? true : false);
-				boolean rAccepted = (rhs.getStatus() == QuestBean.ACCEPTED ? true : false);
+				boolean lAccepted = lhs.getStatus() == QuestBean.ACCEPTED;
+				boolean rAccepted = rhs.getStatus() == QuestBean.ACCEPTED;
 				if (lAccepted && !rAccepted)
 					return -1;
 				else if (!lAccepted && rAccepted)

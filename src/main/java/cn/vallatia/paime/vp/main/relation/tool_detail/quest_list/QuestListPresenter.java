@@ -87,7 +87,7 @@ public class QuestListPresenter extends SkeletonNoLoginListPresenter<IQuestListV
                 // direction.
                 if (curOrderColumn == orderColumn) {
                     // Same column again: flip the direction.
-                    isAsc = !isAsc ? true : false;
+                    isAsc = !isAsc;
                 } else {
                     //choose another column to order
                     curOrderColumn = orderColumn;
